@@ -1,0 +1,212 @@
+package com.nordeza.huaxia.geography.activity;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.b.d;
+import com.nordeza.huaxia.geography.R;
+import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
+import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
+import com.nordeza.huaxia.geography.bean.SearchArticleBean;
+import com.nordeza.huaxia.geography.model.ArticleSearchRequest;
+import com.nordeza.huaxia.geography.utils.CommonUtils;
+import com.nordeza.huaxia.geography.utils.ImageLoader;
+import com.nordeza.huaxia.geography.utils.ToastUtils;
+import com.nordeza.huaxia.geography.view.callback.ListCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Article search with paged results. b restarts from page 1 and replaces the list; a requests the
+ * next page and appends to it.
+ */
+public class SearchActivity extends BaseActivity implements
+        b, d
+        , BaseListAdapter.ItemProvider, ListCallback<SearchArticleBean> {
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private TextView emptyText;
+    private ProgressBar progressBar;
+    private ArticleSearchRequest presenter;
+    private EditText searchEdit;
+    /**
+     * pageIndex is 1-based. Both values are sent as strings, for example "10" and "1" for the
+     * first page.
+     */
+    private int pageSize = 10, pageIndex = 1;
+    /**
+     * Decides whether onResult replaces the list (true) or appends to it (false).
+     */
+    private boolean isRefresh = true;
+    private List<SearchArticleBean> articles = new ArrayList<>();
+    private BaseListAdapter adapter;
+    private String keyword = "";
+
+    @Override
+    public void initData() {
+        presenter = new ArticleSearchRequest(this, this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.search_layout;
+    }
+
+    @Override
+    public void initViews() {
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.a((d) this);
+        refreshLayout.a((b) this);
+        searchEdit = (EditText) findViewById(R.id.phoneEdit);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // The spacing is in pixels, not dp.
+        RecyclerView.ItemDecoration decoration = new SpacingDecoration(8);
+        recyclerView.addItemDecoration(decoration);
+        emptyText = (TextView) findViewById(R.id.nulllsTv);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar.setVisibility(View.GONE);
+        findViewById(R.id.back_btn).setOnClickListener(v -> finish());
+        adapter = new BaseListAdapter<>(this, this);
+        recyclerView.setAdapter(adapter);
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                keyword = searchEdit.getText().toString().trim();
+                isRefresh = true;
+                pageIndex = 1;
+                presenter.searchArticles(keyword, "" + pageSize, "" + pageIndex);
+                CommonUtils.hideSoftInput(searchEdit);
+                progressBar.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public void onResult(List<SearchArticleBean> result) {
+        // A refresh replaces the list, and an empty or null result shows the empty text. A later
+        // page that comes back empty leaves the list unchanged and calls refreshLayout.i().
+        if (isRefresh) {
+            articles.clear();
+            if (result == null || result.size() == 0) {
+                emptyText.setVisibility(View.VISIBLE);
+            } else {
+                articles.addAll(result);
+                adapter.f();
+                emptyText.setVisibility(View.GONE);
+            }
+        } else {
+            if (result == null || result.size() == 0) {
+                refreshLayout.i();
+            } else {
+                articles.addAll(result);
+            }
+        }
+        // The adapter and refresh layout are notified after every result, on every branch.
+        adapter.f();
+        refreshLayout.g();
+        refreshLayout.h();
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void b(j refreshLayout) {
+        isRefresh = true;
+        pageIndex = 1;
+        // With no keyword, only a toast is shown and no request is sent.
+        if (TextUtils.isEmpty(keyword)) {
+            ToastUtils.showCenterToast("请输入搜索条件", this);
+        } else {
+            presenter.searchArticles(keyword, "" + pageSize, "" + pageIndex);
+        }
+    }
+
+    @Override
+    public void a(j refreshLayout) {
+        isRefresh = false;
+        // The page number is advanced before the request is sent.
+        pageIndex++;
+        if (TextUtils.isEmpty(keyword)) {
+            ToastUtils.showCenterToast("请输入搜索条件", this);
+        } else {
+            presenter.searchArticles(keyword, "" + pageSize, "" + pageIndex);
+        }
+    }
+
+    @Override
+    public List<SearchArticleBean> getData() {
+        return articles;
+    }
+
+    @Override
+    public <T> void bindItem(CommonViewHolder viewHolder, int position, T item) {
+        SearchArticleBean article = (SearchArticleBean) item;
+        viewHolder.setText2(R.id.titleTv, article.getTitle());
+        viewHolder.setText2(R.id.zuozheTv, article.getPubDay());
+        ImageView imageView = (ImageView) viewHolder.getView(R.id.simpleView);
+        // No image load is started when the logo URL is empty.
+        if (!TextUtils.isEmpty(article.getLogoBrowseUrl())) {
+            ImageLoader.loadHorizontalImage(this, article.getLogoBrowseUrl(), imageView);
+        }
+        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the article details screen, passing the article id under "articleid".
+                String articleid = article.getId();
+                Intent intent = new Intent(SearchActivity.this, ArticleDetailsAvtivty.class);
+                intent.putExtra("articleid", articleid);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId(ViewGroup parent, int viewType) {
+        return R.layout.recommend_home_items_heng;
+    }
+
+    /**
+     * Every item gets the spacing below it, so neighbouring items are one spacing apart: 8 px with
+     * the value used here. The top spacing is added only when parent.f(view) returns 0.
+     */
+    class SpacingDecoration extends RecyclerView.ItemDecoration {
+        private int spacing;
+
+        public SpacingDecoration(int spacing) {
+            this.spacing = spacing; // px
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            // 紧凑排列，只设置上下间距
+            outRect.bottom = spacing;
+            if (parent.f(view) == 0) {
+                outRect.top = spacing;
+            }
+        }
+    }
+}

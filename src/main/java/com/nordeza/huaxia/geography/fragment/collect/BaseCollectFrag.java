@@ -1,0 +1,132 @@
+package com.nordeza.huaxia.geography.fragment.collect;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.nordeza.huaxia.geography.R;
+import com.nordeza.huaxia.geography.adapter.ItemViewHolder;
+import com.nordeza.huaxia.geography.adapter.RecyclerAdapter;
+import com.nordeza.huaxia.geography.activity.ArticleDetailsAvtivty;
+import com.nordeza.huaxia.geography.bean.Collect;
+import com.nordeza.huaxia.geography.data.CollectRepository;
+import com.nordeza.huaxia.geography.fragment.base.BaseFragment;
+import com.nordeza.huaxia.geography.utils.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists collects in pages: a refresh replaces the list, a later load appends to it.
+ */
+public abstract class BaseCollectFrag extends BaseFragment implements XRecyclerView.b, RecyclerAdapter.ItemBinder, CollectRepository.DataCallback {
+    protected List<Collect> collects = new ArrayList<>();
+    private List<Integer> selectedIds = new ArrayList<>();
+    protected XRecyclerView recyclerView;
+    private RecyclerAdapter adapter;
+    protected CollectRepository repository;
+    protected TextView emptyView;
+    /**
+     * Paging starts at page 1 with 6 items per page; isRefresh picks replace or append in
+     * onDataLoaded.
+     */
+    protected int pageSize = 6;
+    protected int pageIndex = 1;
+    protected boolean isRefresh = true;
+
+    @Override
+    public void loadData() {
+        repository = new CollectRepository(this, getActivity());
+        // Page size and index are sent as decimal strings, for example "6" and "1".
+        repository.fetchCollects("",pageSize+"",pageIndex+"");
+        // Replaces the adapter set in initView, so later notifications go to this one.
+        adapter = new RecyclerAdapter<>(getActivity(), this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.A();
+    }
+
+    @Override
+    public void onDataLoaded(List<Collect> collects) {
+        if (isRefresh){
+            // A null or empty refreshed page only shows the empty view; earlier items are not
+            // cleared.
+            if (null == collects || collects.size() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+            }else {
+                // Results are copied into the field list so the same list instance stays in use.
+                this.collects.clear();
+                this.collects.addAll(collects);
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(View.GONE);
+            }
+        }
+        else{
+            // Appending a null or empty page adds nothing and leaves the empty view as it was.
+            if(collects != null && collects.size() != 0){
+                this.collects.addAll(collects);
+            }
+        }
+        // Runs for both branches; the append path has no notify of its own.
+        adapter.notifyDataSetChanged();
+        recyclerView.A();
+        recyclerView.z();
+    }
+
+    @Override
+    public void initView() {
+        emptyView = (TextView) findView(R.id.content);
+        findView(R.id.toolbar).setVisibility(View.GONE);
+
+        recyclerView = (XRecyclerView) findView(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setLoadingListener(this);
+        adapter = new RecyclerAdapter<>(getActivity(), this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public List<Collect> getCollects() {
+        return collects;
+    }
+
+    @Override
+    public <T> void bindItem(ItemViewHolder holder, int position, T item) {
+        // Assumes the adapter only supplies Collect items.
+        final Collect collect = (Collect) item;
+        holder.setText(R.id.titleTv, collect.getArticleTitle());
+        holder.setText(R.id.zuozheTv, collect.getPubDay());
+
+        // The image is only loaded when a logo URL is present.
+        if(!TextUtils.isEmpty(collect.getLogoBrowseUrl())){
+            ImageView simpleView = (ImageView) holder.getView(R.id.simpleView);
+            ImageLoader.display(getActivity(),collect.getLogoBrowseUrl(),simpleView);
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String articleId = collect.getArticleId();
+                Intent intent = new Intent(getActivity(), ArticleDetailsAvtivty.class);
+                // The "articleid" key must match what the details screen reads.
+                intent.putExtra("articleid",articleId);
+                getActivity().startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemLayout(ViewGroup parent, int viewType) {
+        return R.layout.recommend_home_items_heng;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.buy_list_layout;
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.nordeza.huaxia.geography.model;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.nordeza.huaxia.geography.bean.Result;
+import com.nordeza.huaxia.geography.network.CookieApiClient;
+import com.nordeza.huaxia.geography.utils.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fetches user data and reports a single String through UserInfoCallback. Null covers every
+ * failure, so a rejected request and a network error look the same to the caller.
+ */
+public class UserInfoRequest2 {
+   private UserInfoCallback callback;
+    private Activity activity;
+    public UserInfoRequest2(UserInfoCallback callback, Activity activity) {
+        this.callback = callback;
+        this.activity = activity;
+    }
+
+
+    /**
+     * No parameters are sent. Gson turns the empty map into the body {}.
+     */
+    public void fetchCurrentUser() {
+        // 创建一个空的Map对象作为传参
+        Map<String, Object> data = new HashMap<>();
+        // 将 data 转换为 JSON 字符串
+        Gson gson = new Gson();
+        String jsonString = gson.toJson(data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
+        //发起请求
+        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().getUserInfo(body);
+        call.enqueue(new Callback<Result<String>>() {
+            @Override
+            public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
+                if (response.c()) {
+                    Result<String> result = response.d();
+                    if (result.getType().equals("info")) {
+                        // Only an "info" type passes the data string on, as returned, so it may
+                        // still be null.
+                        callback.onUserInfoResult(result.getData());
+                    } else {
+                        callback.onUserInfoResult(null);
+                    }
+                } else {
+                    callback.onUserInfoResult(null);
+                }
+            }
+            
+            @Override
+            public void onFailure(Call<Result<String>> call, Throwable t) {
+                callback.onUserInfoResult(null);
+            }
+        });
+    }
+
+    /**
+     * The id is sent under the key "id", the same body shape checkStatus uses.
+     */
+    public void fetchUserById(String userId) {
+        Gson gson = new Gson();
+        //传参
+        Map<String, Object> data = new HashMap<>();
+        data.put("id", userId);
+        String jsonString = gson.toJson(data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString );
+        //发起请求
+        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().getUserById(body);
+        call.enqueue(new Callback<Result<String>>() {
+            @Override
+            public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
+                if (response.c()) {
+                    Result<String> result = response.d();
+                    if (result.getType().equals("info")) {
+                        callback.onUserInfoResult(result.getData());
+                    } else {
+                        callback.onUserInfoResult(null);
+                    }
+                } else {
+                    callback.onUserInfoResult(null);
+                }
+            }
+            
+            @Override
+            public void onFailure(Call<Result<String>> call, Throwable t) {
+                callback.onUserInfoResult(null);
+            }
+        });
+    }
+    
+    /**
+     * The username is sent under the key "id", just as fetchUserById sends an id. Unlike the fetch
+     * methods, this one also shows toasts.
+     */
+    public void checkStatus(String username) {
+        Gson gson = new Gson();
+        //传参
+        Map<String, Object> dataTwo = new HashMap<>();
+        dataTwo.put("id", username);
+
+        // 将 data 转换为 JSON 字符串
+        String jsonString = gson.toJson(dataTwo);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
+        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().checkStatus(body);
+        call.enqueue(new Callback<Result<String>>() {
+            @Override
+            public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
+                if (response.c()) {
+                    Result<String> result = response.d();
+                    if (result.getType().equals("info")) {
+                        // Success is reported as the fixed string "is", not as server data. Any
+                        // non-null value signals success.
+                        callback.onUserInfoResult("is");
+                    } else {
+                        callback.onUserInfoResult(null);
+                    }
+                    // The server message is toasted after either callback on this branch.
+                    ToastUtils.showCenterToast(result.getMessage(),activity);
+                } else {
+                    callback.onUserInfoResult(null);
+                    ToastUtils.showCenterToast("请求数据失败",activity);
+                }
+            }
+            
+            @Override
+            public void onFailure(Call<Result<String>> call, Throwable t) {
+                // Here the toast comes before the callback, the reverse of the rejected-response
+                // branch.
+                ToastUtils.showCenterToast("网络连接错误",activity);
+                callback.onUserInfoResult(null);
+            }
+        });
+    }
+    
+    /**
+     * Shared by all three methods. The argument is null for any failure.
+     */
+    public interface UserInfoCallback {
+        void onUserInfoResult(String userInfo);
+    }
+}
