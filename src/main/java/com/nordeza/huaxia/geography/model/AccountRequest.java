@@ -19,7 +19,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Registers an account or resets its password with the same body. The callback gets true only when
+ * Resets a forgotten password or changes the logged-in one with the same body. The callback gets true only when
  * the server replies with type "info".
  */
 public class AccountRequest {
@@ -45,11 +45,11 @@ public class AccountRequest {
                 MediaType.parse("application/json; charset=utf-8"),
                 json);
         Call<Result<String>> call;
-        // Only 1 selects registration. Any other value, not just 2, selects the password reset.
+        // Only 1 selects the logged-out reset (找回密码). Any other value, not just 0, changes the logged-in password.
         if (requestType == 1) {
-            call = CookieApiClient.getInstance(activity).getApiService().registerAccount(requestBody);
-        } else {
             call = CookieApiClient.getInstance(activity).getApiService().resetPassword(requestBody);
+        } else {
+            call = CookieApiClient.getInstance(activity).getApiService().resetPasswordLoggedIn(requestBody);
         }
         call.enqueue(
                 new Callback<Result<String>>() {

@@ -52,12 +52,12 @@ public class AccountVerifyRequest {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         
         // The Boolean data in the result is never read; only the type decides the outcome.
-        Call<Result<Boolean>> call = CookieApiClient.getInstance(activity).getApiService().checkVerifyCode(body);
+        Call<Result<Boolean>> call = CookieApiClient.getInstance(activity).getApiService().sendRegisterNotify(body);
         call.enqueue(new Callback<Result<Boolean>>() {
             @Override
             public void onResponse(Call<Result<Boolean>> call, Response<Result<Boolean>> response) {
-                if (response.c()) {
-                    Result<Boolean> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<Boolean> result = response.body();
                     if (result.getType().equals("info")) {
                         callback.onVerifyResult(true);
                     } else {
@@ -92,12 +92,12 @@ public class AccountVerifyRequest {
         String jsonString = gson.toJson(data);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         
-        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().registerBySmsCode(body);
+        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().register(body);
         call.enqueue(new Callback<Result<String>>() {
             @Override
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
-                if (response.c()) {
-                    Result<String> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<String> result = response.body();
                     if (result.getType().equals("info")) {
                         callback.onRegisterResult(true);
                     } else {

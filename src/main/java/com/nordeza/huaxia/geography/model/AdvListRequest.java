@@ -45,7 +45,7 @@ public class AdvListRequest {
         RequestBody advertRequestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 advertListStr);
-        CookieApiClient.getInstance(activity).getApiService().getAdvList(advertRequestBody).enqueue(
+        CookieApiClient.getInstance(activity).getApiService().getAdverts(advertRequestBody).enqueue(
                 new Callback<Result<List<AdvBean>>>() {
                     @Override
                     public void onResponse(Call<Result<List<AdvBean>>> call, Response<Result<List<AdvBean>>> response) {

@@ -61,13 +61,13 @@ public class ArticleCategoryRequest {
         // categoryId is sent in the query string as discatId. The URL is built in full from
         // ApiConfig.baseUrl, which must end with a slash.
         String url = ApiConfig.baseUrl + "article/articleDiscat/get/do?discatId=" + categoryId;
-        Call<Result<HomeBean>> call = CookieApiClient.getInstance(activity).getApiService().getArticleCategory(url, body);
+        Call<Result<HomeBean>> call = CookieApiClient.getInstance(activity).getApiService().postDynamicHome(url, body);
         
         call.enqueue(new Callback<Result<HomeBean>>() {
             @Override
             public void onResponse(Call<Result<HomeBean>> call, Response<Result<HomeBean>> response) {
-                if (response.c()) {
-                    Result<HomeBean> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<HomeBean> result = response.body();
                     // There is no type check here: whatever data the server returns goes to
                     // onItem, including null.
                     callback.onItem(result.getData());

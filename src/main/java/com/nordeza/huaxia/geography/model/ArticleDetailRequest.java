@@ -41,7 +41,7 @@ public class ArticleDetailRequest {
         RequestBody detailInfoRequestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 detailInfoJson);
-        CookieApiClient.getInstance(activity).getApiService().getArticleDetail(detailInfoRequestBody).enqueue(
+        CookieApiClient.getInstance(activity).getApiService().getArticleDetails(detailInfoRequestBody).enqueue(
                 new Callback<Result<ArticleDetailsBean>>() {
                     @Override
                     public void onResponse(Call<Result<ArticleDetailsBean>> call, Response<Result<ArticleDetailsBean>> response) {

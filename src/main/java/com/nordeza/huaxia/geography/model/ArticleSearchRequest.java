@@ -66,8 +66,8 @@ public class ArticleSearchRequest {
         call.enqueue(new Callback<Result<RowsBean<SearchArticleBean>>>() {
             @Override
             public void onResponse(Call<Result<RowsBean<SearchArticleBean>>> call, Response<Result<RowsBean<SearchArticleBean>>> response) {
-                if (response.c()) {
-                    Result<RowsBean<SearchArticleBean>> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<RowsBean<SearchArticleBean>> result = response.body();
                     List<SearchArticleBean> list = null;
                     if (result.getData() != null) {
                         // Rows are passed on unchanged and may be null or empty.

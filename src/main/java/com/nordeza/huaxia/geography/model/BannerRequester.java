@@ -43,7 +43,7 @@ public class BannerRequester {
         // endpoint receives no named fields.
         String data = new Gson().toJson("");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
-        CookieApiClient.getInstance(activity).getApiService().getBanners(body)
+        CookieApiClient.getInstance(activity).getApiService().getCommunityBanners(body)
                 .enqueue(new Callback<Result<List<Banners>>>() {
                     @Override
                     public void onResponse(Call<Result<List<Banners>>> call, Response<Result<List<Banners>>> response) {
@@ -71,7 +71,7 @@ public class BannerRequester {
         params.put("activityId", "0");
         String data = new Gson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
-        CookieApiClient.getInstance(activity).getApiService().getCommunityClassify(body)
+        CookieApiClient.getInstance(activity).getApiService().getCommunityTypes(body)
                 .enqueue(new Callback<Result<List<CommunityClassifyBean>>>() {
 
                     @Override

@@ -40,7 +40,7 @@ public class CdKeyRequester {
         params.put("cdkey", cdKey);
         String data = new Gson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
-        CookieApiClient.getInstance(activity).getApiService().redeemCdKey(body)
+        CookieApiClient.getInstance(activity).getApiService().activateCdKey(body)
                 .enqueue(new Callback<Result<String>>() {
                     @Override
                     public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {

@@ -43,7 +43,7 @@ public class CollectRequest {
         RequestBody collectInfoRequestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 collectInfoJson);
-        CookieApiClient.getInstance(activity).getApiService().queryCollect(collectInfoRequestBody).enqueue(
+        CookieApiClient.getInstance(activity).getApiService().checkCollected(collectInfoRequestBody).enqueue(
                 new Callback<Result<Collect>>() {
                     @Override
                     public void onResponse(Call<Result<Collect>> call, Response<Result<Collect>> response) {
@@ -81,7 +81,7 @@ public class CollectRequest {
         RequestBody collectInfoRequestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 collectInfoJson);
-        CookieApiClient.getInstance(activity).getApiService().addCollect(collectInfoRequestBody).enqueue(
+        CookieApiClient.getInstance(activity).getApiService().saveCollect(collectInfoRequestBody).enqueue(
                 new Callback<Result<Collect>>() {
                     @Override
                     public void onResponse(Call<Result<Collect>> call, Response<Result<Collect>> response) {
@@ -125,7 +125,7 @@ public class CollectRequest {
         RequestBody collectInfoRequestBodyParam = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 collectInfoParamJson);
-        CookieApiClient.getInstance(activity).getApiService().cancelCollect(collectInfoRequestBodyParam).enqueue(
+        CookieApiClient.getInstance(activity).getApiService().deleteCollect(collectInfoRequestBodyParam).enqueue(
                 new Callback<Result<String>>() {
                     @Override
                     public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {

@@ -74,7 +74,7 @@ public class CommentRequester {
 
         String data = gson.toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
-        CookieApiClient.getInstance(activity).getApiService().getCommentList(body)
+        CookieApiClient.getInstance(activity).getApiService().getMemberComments(body)
                 .enqueue(new Callback<Result<RowsBean<Comment>>>() {
                     @Override
                     public void onResponse(Call<Result<RowsBean<Comment>>> call, Response<Result<RowsBean<Comment>>> response) {
@@ -112,7 +112,7 @@ public class CommentRequester {
         params.put("content", content);
         String data = new Gson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
-        CookieApiClient.getInstance(activity).getApiService().addComment(body)
+        CookieApiClient.getInstance(activity).getApiService().saveComment(body)
                 .enqueue(new Callback<Result<String>>() {
                     @Override
                     public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {

@@ -64,7 +64,7 @@ public class HomeRequester {
         String data = gson.toJson(params);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
-        CookieApiClient.getInstance(activity).getApiService().getHomeList(body)
+        CookieApiClient.getInstance(activity).getApiService().getArticleDiscatList(body)
                 .enqueue(new Callback<Result<List<HomeBean>>>() {
                     @Override
                     public void onResponse(Call<Result<List<HomeBean>>> call, Response<Result<List<HomeBean>>> response) {

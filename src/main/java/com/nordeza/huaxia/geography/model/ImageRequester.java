@@ -30,7 +30,7 @@ public class ImageRequester {
     }
 
     public void loadImage() {
-        CookieApiClient.getInstance(activity).getApiService().downloadImage()
+        CookieApiClient.getInstance(activity).getApiService().getCheckCode()
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -39,9 +39,9 @@ public class ImageUploadRequest {
         data.put("subUsage", subUsage);
         Call<Result<HeadportraitBean>> call;
         if (isImage) {
-            call = CookieApiClient.getInstance(activity).getApiService().uploadFiles(buildParts(files), data);
+            call = CookieApiClient.getInstance(activity).getApiService().uploadFile(buildParts(files), data);
         } else {
-            call = CookieApiClient.getInstance(activity).getApiService().uploadFiles(buildParts(files), data);
+            call = CookieApiClient.getInstance(activity).getApiService().uploadFile(buildParts(files), data);
         }
         call.enqueue(
                 new Callback<Result<HeadportraitBean>>() {

@@ -56,7 +56,7 @@ public class KanwuRequester {
         params.put("newspaperType", newspaperType);
         String data = gson.toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
-        CookieApiClient.getInstance(activity).getApiService().getSubscriptionStatus(body)
+        CookieApiClient.getInstance(activity).getApiService().checkSubscribed(body)
                 .enqueue(new Callback<Result<String>>() {
 
                     @Override

@@ -54,12 +54,12 @@ public class LoginRequest {
         String jsonString = gson.toJson(data);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
 
-                Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().loginByPassword(body);
+                Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().login(body);
         call.enqueue(new Callback<Result<String>>() {
             @Override
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
-                if (response.c()) {
-                    Result<String> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<String> result = response.body();
                     // Only a type of "info" counts as success. The server message is passed on in
                     // both cases.
                     if (result.getType().equals("info")) {
@@ -68,7 +68,7 @@ public class LoginRequest {
                         callback.onLoginResult(false, result.getMessage());
                     }
                 } else {
-                    callback.onLoginResult(false, "123");
+                    callback.onLoginResult(false, "请求数据失败");
                 }
               // This runs after the callback on every onResponse branch, success or not. It is
               // never reached from onFailure.
@@ -95,12 +95,12 @@ public class LoginRequest {
         Gson gson = new Gson();
         String jsonString = gson.toJson(data);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
-        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().loginBySmsCode(body);
+        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().loginWithSmsCode(body);
         call.enqueue(new Callback<Result<String>>() {
             @Override
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
-                if (response.c()) {
-                    Result<String> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<String> result = response.body();
                     if (result.getType().equals("info")) {
                         callback.onLoginResult(true, result.getMessage());
                     } else {

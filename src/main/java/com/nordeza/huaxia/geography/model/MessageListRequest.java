@@ -61,12 +61,12 @@ public class MessageListRequest {
         String jsonString = gson.toJson(dataX);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         
-        Call<Result<RowsBean<MessageBean>>> call = CookieApiClient.getInstance(activity).getApiService().getMessageList(body);
+        Call<Result<RowsBean<MessageBean>>> call = CookieApiClient.getInstance(activity).getApiService().getPrivateMessages(body);
         call.enqueue(new Callback<Result<RowsBean<MessageBean>>>() {
             @Override
             public void onResponse(Call<Result<RowsBean<MessageBean>>> call, Response<Result<RowsBean<MessageBean>>> response) {
-                if (response.c()) {
-                    Result<RowsBean<MessageBean>> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<RowsBean<MessageBean>> result = response.body();
                     List<MessageBean> list = null;
                     if (result.getData() != null) {
                         // Rows are passed on as returned, so the list may be null or empty even

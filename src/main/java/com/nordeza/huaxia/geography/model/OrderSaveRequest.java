@@ -68,12 +68,12 @@ public class OrderSaveRequest {
         // slash for the path to join.
         String url = ApiConfig.baseUrl + "order/save/do?noId=" + noId;
         
-        Call<Result<NewspaperOrder>> call = CookieApiClient.getInstance(activity).getApiService().saveOrder(url, body);
+        Call<Result<NewspaperOrder>> call = CookieApiClient.getInstance(activity).getApiService().postDynamicOrder(url, body);
         call.enqueue(new Callback<Result<NewspaperOrder>>() {
             @Override
             public void onResponse(Call<Result<NewspaperOrder>> call, Response<Result<NewspaperOrder>> response) {
-                if (response.c()) {
-                    Result<NewspaperOrder> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<NewspaperOrder> result = response.body();
                     NewspaperOrder data = null;
                     
                     if (result.getData() != null) {

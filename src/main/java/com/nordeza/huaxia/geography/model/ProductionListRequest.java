@@ -57,12 +57,12 @@ public class ProductionListRequest {
 
         // dialogType 0 selects getProductionList. Every other value, negative ones included,
         // selects getAlternateProductionList.
-        Call<Result<RowsBean<ProductionBean>>> call=dialogType==0 ? CookieApiClient.getInstance(activity).getApiService().getProductionList(body) : CookieApiClient.getInstance(activity).getApiService().getAlternateProductionList(body);
+        Call<Result<RowsBean<ProductionBean>>> call=dialogType==0 ? CookieApiClient.getInstance(activity).getApiService().getCommunityOpus(body) : CookieApiClient.getInstance(activity).getApiService().getMyOpus(body);
         call.enqueue(new Callback<Result<RowsBean<ProductionBean>>>() {
             @Override
             public void onResponse(Call<Result<RowsBean<ProductionBean>>> call, Response<Result<RowsBean<ProductionBean>>> response) {
-                if (response.c()) {
-                    Result<RowsBean<ProductionBean>> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<RowsBean<ProductionBean>> result = response.body();
                     List<ProductionBean> list = null;
 
                     if (result.getData() != null) {

@@ -39,12 +39,12 @@ public class ProductionSaveRequest {
         Gson gson = new Gson();
         String jsonString = gson.toJson(data);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
-        Call<Result<ProductionBean>> call = CookieApiClient.getInstance(activity).getApiService().saveProduction(body);
+        Call<Result<ProductionBean>> call = CookieApiClient.getInstance(activity).getApiService().saveOpus(body);
         call.enqueue(new Callback<Result<ProductionBean>>() {
             @Override
             public void onResponse(Call<Result<ProductionBean>> call, Response<Result<ProductionBean>> response) {
-                if (response.c()) {
-                    Result<ProductionBean> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<ProductionBean> result = response.body();
                     ProductionBean data = null;
                     if (result.getData() != null) {
                         data = result.getData();
@@ -57,7 +57,7 @@ public class ProductionSaveRequest {
                         ToastUtils.showCenterToast("保存图片信息失败,请重新上传",activity);
                     }
                 } else {
-                   ToastUtils.showCenterToast("服务器连接失败"+response.b(),activity);
+                   ToastUtils.showCenterToast("服务器连接失败"+response.code(),activity);
                 }
                 // Dismissal comes after the callback or toast on every onResponse branch.
                 progressDialog.dismiss();

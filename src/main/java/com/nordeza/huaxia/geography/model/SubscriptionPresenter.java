@@ -47,7 +47,7 @@ public class SubscriptionPresenter {
 
         String json = new Gson().toJson(lm);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Call<Result<List<SubscrCofigBean>>> call =  CookieApiClient.getInstance(activity).getApiService().getSubscriptionConfigs(body);
+        Call<Result<List<SubscrCofigBean>>> call =  CookieApiClient.getInstance(activity).getApiService().getSubscribeSettings(body);
 
         call.enqueue(new Callback<Result<List<SubscrCofigBean>>>() {
             @Override
@@ -86,7 +86,7 @@ public class SubscriptionPresenter {
 
         String json = new Gson().toJson(lm);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Call<Result<Boolean>> call =  CookieApiClient.getInstance(activity).getApiService().checkSubscription(body);
+        Call<Result<Boolean>> call =  CookieApiClient.getInstance(activity).getApiService().checkOneYearSubscribe(body);
 
         call.enqueue(new Callback<Result<Boolean>>() {
             @Override

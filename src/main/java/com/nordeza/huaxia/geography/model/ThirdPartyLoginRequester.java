@@ -105,7 +105,7 @@ public class ThirdPartyLoginRequester {
         // data from the server. Every failure passes null instead.
         String data = new Gson().toJson(bean);  //给服务器发送第三方用户信息，获取服务器登录状态
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
-        CookieApiClient.getInstance(activity).getApiService().thirdPartyLogin(body).
+        CookieApiClient.getInstance(activity).getApiService().loginThirdParty(body).
                 enqueue(new Callback<Result>() {
                     @Override
                     public void onResponse(Call<Result> call, Response<Result> response) {

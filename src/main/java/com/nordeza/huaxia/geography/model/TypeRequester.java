@@ -27,7 +27,7 @@ public class TypeRequester {
     }
 
     public void loadType() {
-        CookieApiClient.getInstance(activity).getApiService().getType()
+        CookieApiClient.getInstance(activity).getApiService().logout()
                 .enqueue(new Callback<Result<String>>() {
                     @Override
                     public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {

@@ -44,7 +44,7 @@ public class UserInfoRequest {
         RequestBody usersRequestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 paperListJson);
-        CookieApiClient.getInstance(activity).getApiService().queryUserInfo(usersRequestBody).enqueue(
+        CookieApiClient.getInstance(activity).getApiService().getCurrentUser(usersRequestBody).enqueue(
                 new Callback<Result<UserInfoBean>>() {
                     @Override
                     public void onResponse(Call<Result<UserInfoBean>> call, Response<Result<UserInfoBean>> response) {

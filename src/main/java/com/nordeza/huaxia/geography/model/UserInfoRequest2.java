@@ -41,12 +41,12 @@ public class UserInfoRequest2 {
         String jsonString = gson.toJson(data);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         //发起请求
-        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().getUserInfo(body);
+        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().getUnhandledMessageCount(body);
         call.enqueue(new Callback<Result<String>>() {
             @Override
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
-                if (response.c()) {
-                    Result<String> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<String> result = response.body();
                     if (result.getType().equals("info")) {
                         // Only an "info" type passes the data string on, as returned, so it may
                         // still be null.
@@ -77,12 +77,12 @@ public class UserInfoRequest2 {
         String jsonString = gson.toJson(data);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString );
         //发起请求
-        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().getUserById(body);
+        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().markMessageHandled(body);
         call.enqueue(new Callback<Result<String>>() {
             @Override
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
-                if (response.c()) {
-                    Result<String> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<String> result = response.body();
                     if (result.getType().equals("info")) {
                         callback.onUserInfoResult(result.getData());
                     } else {
@@ -113,12 +113,12 @@ public class UserInfoRequest2 {
         // 将 data 转换为 JSON 字符串
         String jsonString = gson.toJson(dataTwo);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
-        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().checkStatus(body);
+        Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().deleteMessage(body);
         call.enqueue(new Callback<Result<String>>() {
             @Override
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
-                if (response.c()) {
-                    Result<String> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<String> result = response.body();
                     if (result.getType().equals("info")) {
                         // Success is reported as the fixed string "is", not as server data. Any
                         // non-null value signals success.

@@ -48,13 +48,13 @@ public class VerifyCodePresenter {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Call<Result<Boolean>> call;
         if (type == 2)
-            call = CookieApiClient.getInstance(activity).getApiService().checkCodeForType2(body);
+            call = CookieApiClient.getInstance(activity).getApiService().sendLoginSmsCode(body);
         else if (type == 3)
-            call = CookieApiClient.getInstance(activity).getApiService().checkCodeForType3(body);
+            call = CookieApiClient.getInstance(activity).getApiService().sendUpdatePasswordNotify(body);
         else if (type == 4)
-            call = CookieApiClient.getInstance(activity).getApiService().checkCodeForType4(body);
+            call = CookieApiClient.getInstance(activity).getApiService().sendResetPasswordNotify(body);
         else
-            call = CookieApiClient.getInstance(activity).getApiService().checkCode(body);
+            call = CookieApiClient.getInstance(activity).getApiService().sendNotify(body);
 
         call.enqueue(new Callback<Result<Boolean>>() {
             @Override

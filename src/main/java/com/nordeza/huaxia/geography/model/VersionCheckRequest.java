@@ -44,7 +44,7 @@ public class VersionCheckRequest {
         RequestBody acquisitionRequestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 acquisitionJson);
-        CookieApiClient.getInstance(activity).getApiService().checkVersion(acquisitionRequestBody).enqueue(
+        CookieApiClient.getInstance(activity).getApiService().getVersionUpdate(acquisitionRequestBody).enqueue(
                 new Callback<Result<VersionUpdateBean>>() {
                     @Override
                     public void onResponse(Call<Result<VersionUpdateBean>> call, Response<Result<VersionUpdateBean>> response) {
@@ -66,11 +66,11 @@ public class VersionCheckRequest {
                                     int currentSmallEdition = Integer.valueOf(currentEditionNumberStr[2]);
                                     int lastBigEdition = Integer.valueOf(lastEditionNumberStr[1]);
                                     int lastSmallEdition = Integer.valueOf(lastEditionNumberStr[2]);
-                                    // An update is offered only when the server's small part is
-                                    // higher. The last argument is false when the big part is also
-                                    // higher and true otherwise. Against current 1.4.7, server
-                                    // 1.5.9 passes false and 1.4.9 passes true.
-                                    if (currentSmallEdition < lastSmallEdition) {
+                                    // An update is offered when the server's big part is higher, or
+                                    // equal with a higher small part. The last argument is false when
+                                    // the big part is higher and true otherwise. Against current 1.4.7,
+                                    // server 1.5.0 passes false and 1.4.9 passes true.
+                                    if (currentBigEdition < lastBigEdition || (currentBigEdition == lastBigEdition && currentSmallEdition < lastSmallEdition)) {
                                         if (currentBigEdition < lastBigEdition) {
                                             AppUpdater.checkUpdate(activity, "Yes", versionUpdateBean.getVersion(), versionUpdateBean.getFileBrowseUrl(), versionUpdateBean.getMemo(), "", false);
                                         } else {

@@ -36,8 +36,8 @@ public class ApiClient {
 
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(ApiConfig.baseUrl)
                 .build();
 

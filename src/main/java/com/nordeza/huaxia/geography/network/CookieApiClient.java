@@ -72,8 +72,8 @@ public class CookieApiClient {
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(ApiConfig.baseUrl)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
-                .addConverterFactory(retrofit2.a.a.a_2.a())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
 
         apiService = retrofit.create(ApiService.class);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.nordeza.huaxia.geography.R;
 import com.vector.update_app.UpdateAppBean;
-import com.vector.update_app.b_2;
+import com.vector.update_app.UpdateCallback;
 import com.vector.update_app.service.DownloadService;
 
 import java.io.File;
@@ -19,18 +19,18 @@ public class AppUpdater {
 
     public static void checkUpdate(final Activity activity, final String update, final String newVersion, final String apkFileUrl
             , final String updateLog, final String targetSize, final Boolean constraint) {
-        new com.vector.update_app.a_2.a_3()
-                .a(activity)
-                .a(new UpdateAppHttpUtil())
-                .c(updateUrl)
-                .a(false)
-                .m()
-                .a(R.mipmap.top_6)
-                .p()
-                .l()
-                .a(new b_2() {
+        new com.vector.update_app.UpdateAppManager.Builder()
+                .setActivity(activity)
+                .setHttpManager(new UpdateAppHttpUtil())
+                .setUpdateUrl(updateUrl)
+                .setPost(false)
+                .hideDialogOnDownloading()
+                .setTopPic(R.mipmap.top_6)
+                .dismissNotificationProgress()
+                .build()
+                .checkNewApp(new UpdateCallback() {
                     @Override
-                    protected UpdateAppBean a(String json) {
+                    protected UpdateAppBean parseJson(String json) {
                         UpdateAppBean bean = new UpdateAppBean();
                         bean
                         .setUpdate(update)
@@ -44,7 +44,7 @@ public class AppUpdater {
                     }
 
                     @Override
-                    public void a(UpdateAppBean updateApp, final com.vector.update_app.a_2 updateAppManager) {
+                    public void hasNewApp(UpdateAppBean updateApp, final com.vector.update_app.UpdateAppManager updateAppManager) {
                         if (updateApp.isConstraint()) {
 
                         }
@@ -52,18 +52,18 @@ public class AppUpdater {
                     }
 
                     @Override
-                    public void a() {
+                    public void onBefore() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAfter() {
                     }
                 });
     }
 
     public static void showUpdateDialog(
             final Context context
-            , UpdateAppBean updateApp, final com.vector.update_app.a_2 updateAppManage) {
+            , UpdateAppBean updateApp, final com.vector.update_app.UpdateAppManager updateAppManage) {
 
         String targetSize = updateApp.getTargetSize();
         String updateLog = updateApp.getUpdateLog();
@@ -79,60 +79,60 @@ public class AppUpdater {
         }
 
         new android.support.v7.app.AlertDialog.Builder(context)
-                .a(String.format("是否升级到%s版本？", updateApp.getNewVersion()))
-                .b(msg)
-                .a("升级", new DialogInterface.OnClickListener() {
+                .setTitle(String.format("是否升级到%s版本？", updateApp.getNewVersion()))
+                .setMessage(msg)
+                .setPositiveButton("升级", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (updateEnabled) {
-                    updateAppManage.a(new DownloadService.b() {
+                    updateAppManage.download(new DownloadService.DownloadCallback() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                             LoadingDialog.show((Activity) context,"下载进度",false);
                         }
 
                         @Override
-                        public void a(float progress, long size) {
+                        public void onProgress(float progress, long size) {
                             int p = Math.round(progress * 100);
                             LoadingDialog.setProgress(p);
                         }
 
                         @Override
-                        public boolean a(File apkFile) {
+                        public boolean onFinish(File apkFile) {
                             LoadingDialog.dismiss();
                             return true;
                         }
 
                         @Override
-                        public void a(String error) {
+                        public void onError(String error) {
                             Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                             LoadingDialog.dismiss();
                         }
 
                         @Override
-                        public boolean b(File apkFile) {
+                        public boolean onInstallAppAndAppOnForeground(File apkFile) {
                             return false;
                         }
 
                         @Override
-                        public void a(long b) {
+                        public void setMax(long b) {
 
                         }
                     });
 
                 } else {
-                    updateAppManage.c();
+                    updateAppManage.download();
                 }
                 dialog.dismiss();
             }
         })
-                .b("暂不升级", new DialogInterface.OnClickListener() {
+                .setNegativeButton("暂不升级", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 }

@@ -129,7 +129,7 @@ public class CommonUtils{
                     application.setLoggedIn(true);
                     application.setThirdPartyLogin(true);
 
-                    EventBus.a().c(new StringHolder("login"));
+                    EventBus.getDefault().post(new StringHolder("login"));
                     activity.finish();
                 }else {
                     ToastUtils.showCenterToast(msg,activity);

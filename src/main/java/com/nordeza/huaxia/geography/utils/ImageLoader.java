@@ -40,7 +40,7 @@ public final class ImageLoader {
 
 
     public static void loadAvatar(Context context, String url, ImageView iv) {
-        com.hss01248.image.a_2.a(context).a(url).a(R.mipmap.touxiang_img, false).a(250, 150).b(R.color.colorAccent).a(iv);
+        com.hss01248.image.ImageLoader.with(context).url(url).placeHolder(R.mipmap.touxiang_img, false).widthHeight(250, 150).asCircle(R.color.colorAccent).into(iv);
 
     }
 

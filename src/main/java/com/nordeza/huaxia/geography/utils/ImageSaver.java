@@ -14,7 +14,7 @@ import java.util.Date;
 
 import okhttp3.ResponseBody;
 
-import rx.c_2;
+import rx.Subscriber;
 
 import com.nordeza.huaxia.geography.network.ApiClient;
 
@@ -30,18 +30,18 @@ public class ImageSaver {
      */
     public static void saveImage(String url, final Context context){
 
-        ApiClient.getInstance().getApiService().downloadFile(url).
-                b(rx.d.a_2.a()).
-                a(rx.android.b.a_2.a()).
+        ApiClient.getInstance().getApiService().fetchUrl(url).
+                subscribeOn(rx.schedulers.Schedulers.io()).
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
 
-                a(new c_2<ResponseBody>() {
+                subscribe(new Subscriber<ResponseBody>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(ResponseBody responseBody) {
+                    public void onNext(ResponseBody responseBody) {
                         InputStream is = null;
                         // Copies in 2048-byte chunks until read returns -1 at end of stream.
                         byte[]  b = new byte[2048];
@@ -65,9 +65,8 @@ public class ImageSaver {
                                 fos.write(b, 0, len);
                             }
                             fos.flush();
-                            // file.toString() is already the full path, so the directory shows up
-                            // twice in the message.
-                            Toast.makeText(context, "保存成功" + downloadDir + file, Toast.LENGTH_LONG).show();
+                            // file.toString() is already the full path, directory included.
+                            Toast.makeText(context, "保存成功" + file, Toast.LENGTH_LONG).show();
 
                             // Let the media scanner pick up the saved image
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -94,7 +93,7 @@ public class ImageSaver {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Errors raised by the download itself end up here, not in the catch
                         // above.
                         Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 /**
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 	private int notifyId;
 
-	private x.b compatBuilder;
+	private NotificationCompat.Builder compatBuilder;
 
 	private Notification.Builder builder;
 
@@ -34,27 +34,27 @@ import android.widget.Toast;
 		context = con;
 		manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		compatBuilder = new x.b(context);
+		compatBuilder = new NotificationCompat.Builder(context);
 	}
 
 	private void buildCompatNotification(PendingIntent pndIntent, int iconId,
 			String ticker, String contentTitle, String contentText,
 			boolean sound, boolean vibrate, boolean light) {
 
-		compatBuilder.a(pndIntent);
-		compatBuilder.a(iconId);
-		compatBuilder.c(ticker);
-		compatBuilder.a(contentTitle);
-		compatBuilder.b(contentText);
-		compatBuilder.a(System.currentTimeMillis());
-		compatBuilder.b(true);
-		compatBuilder.c(Notification.PRIORITY_MAX);
+		compatBuilder.setContentIntent(pndIntent);
+		compatBuilder.setSmallIcon(iconId);
+		compatBuilder.setTicker(ticker);
+		compatBuilder.setContentTitle(contentTitle);
+		compatBuilder.setContentText(contentText);
+		compatBuilder.setWhen(System.currentTimeMillis());
+		compatBuilder.setAutoCancel(true);
+		compatBuilder.setPriority(Notification.PRIORITY_MAX);
 		// Each enabled flag adds its default bit; e.g. sound and lights only gives DEFAULT_SOUND |
 		// DEFAULT_LIGHTS = 1 | 4 = 5.
 		int defaults = (sound ? Notification.DEFAULT_SOUND : 0)
 				| (vibrate ? Notification.DEFAULT_VIBRATE : 0)
 				| (light ? Notification.DEFAULT_LIGHTS : 0);
-		compatBuilder.b(defaults);
+		compatBuilder.setDefaults(defaults);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -116,7 +116,7 @@ import android.widget.Toast;
 	}
 
 	private void updateNotification() {
-		notification = compatBuilder.a();
+		notification = compatBuilder.build();
 		manager.notify(notifyId, notification);
 	}
 }

@@ -29,177 +29,177 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.b.a_2;
-import retrofit2.b.f;
-import retrofit2.b.l;
-import retrofit2.b.o;
-import retrofit2.b.q;
-import retrofit2.b.u;
-import retrofit2.b.v;
-import retrofit2.b.w;
-import retrofit2.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * Used through both ApiClient and CookieApiClient. Every path string resolves against
  * ApiConfig.baseUrl. Most calls take one RequestBody that the caller fills.
  */
 public interface ApiService {
-    @o(a = "informMsg/private/list/get")
-    b_2<Result<RowsBean<MessageBean>>> getPrivateMessages(@a_2 RequestBody params);
+    @POST("informMsg/private/list/get")
+    Call<Result<RowsBean<MessageBean>>> getPrivateMessages(@Body RequestBody params);
     /**
      * The count arrives as a String, so callers must parse it and handle an empty or non-numeric
      * value.
      */
-    @o(a = "informMsg/unHandle/count/get")
-    b_2<Result<String>> getUnhandledMessageCount(@a_2 RequestBody params);
-    @o(a = "informMsg/recvState/handled/do")
-    b_2<Result<String>> markMessageHandled(@a_2 RequestBody params);
-    @o(a = "informMsg/deleted/do")
-    b_2<Result<String>> deleteMessage(@a_2 RequestBody params);
+    @POST("informMsg/unHandle/count/get")
+    Call<Result<String>> getUnhandledMessageCount(@Body RequestBody params);
+    @POST("informMsg/recvState/handled/do")
+    Call<Result<String>> markMessageHandled(@Body RequestBody params);
+    @POST("informMsg/deleted/do")
+    Call<Result<String>> deleteMessage(@Body RequestBody params);
     //更新订阅数据
-    @o(a = "news/subscribeSet/list/do")
-    b_2<Result<List<SubscrCofigBean>>> getSubscribeSettings(@a_2 RequestBody params);
+    @POST("news/subscribeSet/list/do")
+    Call<Result<List<SubscrCofigBean>>> getSubscribeSettings(@Body RequestBody params);
     //检查某一期刊是否已订阅
-    @o(a = "member/isSubscribe/do")
-    b_2<Result<String>> checkSubscribed(@a_2 RequestBody params);
-    @o(a = "order/cdkey/activat/do")
-    b_2<Result<String>> activateCdKey(@a_2 RequestBody params);
-    @o(a = "app/version/get/do")
-    b_2<Result<VersionUpdateBean>> getVersionUpdate(@a_2 RequestBody params);
+    @POST("member/isSubscribe/do")
+    Call<Result<String>> checkSubscribed(@Body RequestBody params);
+    @POST("order/cdkey/activat/do")
+    Call<Result<String>> activateCdKey(@Body RequestBody params);
+    @POST("app/version/get/do")
+    Call<Result<VersionUpdateBean>> getVersionUpdate(@Body RequestBody params);
     //是否包年序列
-    @o(a = "member/isOneYearSubscribe/do")
-    b_2<Result<Boolean>> checkOneYearSubscribe(@a_2 RequestBody params);
+    @POST("member/isOneYearSubscribe/do")
+    Call<Result<Boolean>> checkOneYearSubscribe(@Body RequestBody params);
 
-    @o(a = "community/banner/list/get")
-    b_2<Result<List<Banners>>> getCommunityBanners(@a_2 RequestBody params);
-    @o(a = "community/type/list/get")
-    b_2<Result<List<CommunityClassifyBean>>> getCommunityTypes(@a_2 RequestBody params);
-    @o(a = "community/opus/list/get")
-    b_2<Result<RowsBean<ProductionBean>>> getCommunityOpus(@a_2 RequestBody params);
-    @o(a = "community/hotComment/list/get")
-    b_2<Result<RowsBean<EditHotCommentBean>>> getHotComments(@a_2 RequestBody params);
-    @o(a = "community/opus/save/do")
-    b_2<Result<ProductionBean>> saveOpus(@a_2 RequestBody params);
-    @o(a = "community/mine/opus/list/get")
-    b_2<Result<RowsBean<ProductionBean>>> getMyOpus(@a_2 RequestBody params);
-    @o(a = "community/opus/delete/do")
-    b_2<Result<String>> deleteOpus(@a_2 RequestBody params);
+    @POST("community/banner/list/get")
+    Call<Result<List<Banners>>> getCommunityBanners(@Body RequestBody params);
+    @POST("community/type/list/get")
+    Call<Result<List<CommunityClassifyBean>>> getCommunityTypes(@Body RequestBody params);
+    @POST("community/opus/list/get")
+    Call<Result<RowsBean<ProductionBean>>> getCommunityOpus(@Body RequestBody params);
+    @POST("community/hotComment/list/get")
+    Call<Result<RowsBean<EditHotCommentBean>>> getHotComments(@Body RequestBody params);
+    @POST("community/opus/save/do")
+    Call<Result<ProductionBean>> saveOpus(@Body RequestBody params);
+    @POST("community/mine/opus/list/get")
+    Call<Result<RowsBean<ProductionBean>>> getMyOpus(@Body RequestBody params);
+    @POST("community/opus/delete/do")
+    Call<Result<String>> deleteOpus(@Body RequestBody params);
     /**
      * Takes no arguments. Only CookieApiClient attaches a cookie to it.
      */
-    @f(a = "user/logout/jsp")
-    b_2<Result<String>> logout();
+    @GET("user/logout/jsp")
+    Call<Result<String>> logout();
     /**
      * Names no path, unlike its neighbours, and takes a path string besides the body. Whatever
      * path is passed, the reply must fit HomeBean.
      */
-    @o
-    @v
-    b_2<Result<HomeBean>> postDynamicHome(@w String path, @a_2 RequestBody params);
+    @POST
+    @Streaming
+    Call<Result<HomeBean>> postDynamicHome(@Url String path, @Body RequestBody params);
     /**
      * The only multipart call. Parts go as MultipartBody.Part values and extra fields as a string
      * map, with no RequestBody. The reply is read as HeadportraitBean whatever is uploaded.
      */
-    @l
-    @o(a = "file/upload")
-    b_2<Result<HeadportraitBean>> uploadFile(@q List<MultipartBody.Part> parts, @u Map<String, String> params);
-    @o(a = "article/articleDiscat/list/get")
-    b_2<Result<List<HomeBean>>> getArticleDiscatList(@a_2 RequestBody params);
+    @Multipart
+    @POST("file/upload")
+    Call<Result<HeadportraitBean>> uploadFile(@Part List<MultipartBody.Part> parts, @QueryMap Map<String, String> params);
+    @POST("article/articleDiscat/list/get")
+    Call<Result<List<HomeBean>>> getArticleDiscatList(@Body RequestBody params);
 
     //按完整地址获取内容
-    @f
-    @v
-    rx.b_2<ResponseBody> fetchUrl(@w String url);
+    @GET
+    @Streaming
+    rx.Observable<ResponseBody> fetchUrl(@Url String url);
 
     /**
      * Returns the raw body, not a Result. The caller must read and close the ResponseBody or the
      * connection is not released.
      */
-    @f(a = "xutil/checkCode.do")
-    b_2<ResponseBody> getCheckCode();
+    @GET("xutil/checkCode.do")
+    Call<ResponseBody> getCheckCode();
 
     /**
      * Same shape as postDynamicHome, but the reply to the passed path must fit NewspaperOrder.
      */
-    @o
-    @v
-    b_2<Result<NewspaperOrder>> postDynamicOrder(@w String path, @a_2 RequestBody params);
+    @POST
+    @Streaming
+    Call<Result<NewspaperOrder>> postDynamicOrder(@Url String path, @Body RequestBody params);
 
-    @o(a = "article/get/do")
-    b_2<Result<ArticleDetailsBean>> getArticleDetails(@a_2 RequestBody params);
+    @POST("article/get/do")
+    Call<Result<ArticleDetailsBean>> getArticleDetails(@Body RequestBody params);
 
-    @o(a = "news/paperNo/list/get")
-    b_2<Result<RowsBean<KanWuBean>>> getKanwuList(@a_2 RequestBody params);
+    @POST("news/paperNo/list/get")
+    Call<Result<RowsBean<KanWuBean>>> getKanwuList(@Body RequestBody params);
 
-    @o(a = "news/paperNo/get/do")
-    b_2<Result<KanwuDetailsBean>> getKanwuDetails(@a_2 RequestBody params);
+    @POST("news/paperNo/get/do")
+    Call<Result<KanwuDetailsBean>> getKanwuDetails(@Body RequestBody params);
 
-    @o(a = "article/list/get")
-    b_2<Result<RowsBean<SearchArticleBean>>> searchArticles(@a_2 RequestBody params);
+    @POST("article/list/get")
+    Call<Result<RowsBean<SearchArticleBean>>> searchArticles(@Body RequestBody params);
 
-    @o(a = "notify/send/for/regist/do")
-    b_2<Result<Boolean>> sendRegisterNotify(@a_2 RequestBody params);
+    @POST("notify/send/for/regist/do")
+    Call<Result<Boolean>> sendRegisterNotify(@Body RequestBody params);
 
-    @o(a = "user/regist/do")
-    b_2<Result<String>> register(@a_2 RequestBody params);
+    @POST("user/regist/do")
+    Call<Result<String>> register(@Body RequestBody params);
 
-    @o(a = "user/login/do")
-    b_2<Result<String>> login(@a_2 RequestBody params);
+    @POST("user/login/do")
+    Call<Result<String>> login(@Body RequestBody params);
 
     /**
      * Raw Result with no type argument, so the payload type is not fixed and callers must cast or
      * inspect it.
      */
-    @o(a = "user/login/user3Rd/do")
-    b_2<Result> loginThirdParty(@a_2 RequestBody params);
+    @POST("user/login/user3Rd/do")
+    Call<Result> loginThirdParty(@Body RequestBody params);
 
-    @o(a = "user/login/smsCode/do")
-    b_2<Result<String>> loginWithSmsCode(@a_2 RequestBody params);
+    @POST("user/login/smsCode/do")
+    Call<Result<String>> loginWithSmsCode(@Body RequestBody params);
 
-    @o(a = "notify/send/for/login/smsCode/do")
-    b_2<Result<Boolean>> sendLoginSmsCode(@a_2 RequestBody params);
+    @POST("notify/send/for/login/smsCode/do")
+    Call<Result<Boolean>> sendLoginSmsCode(@Body RequestBody params);
 
-    @o(a = "notify/send/for/normal/do")
-    b_2<Result<Boolean>> sendNotify(@a_2 RequestBody params);
+    @POST("notify/send/for/normal/do")
+    Call<Result<Boolean>> sendNotify(@Body RequestBody params);
 
-    @o(a = "user/logined/logPass/reset/do")
-    b_2<Result<String>> resetPasswordLoggedIn(@a_2 RequestBody params);
+    @POST("user/logined/logPass/reset/do")
+    Call<Result<String>> resetPasswordLoggedIn(@Body RequestBody params);
 
-    @o(a = "user/logPass/reset/do")
-    b_2<Result<String>> resetPassword(@a_2 RequestBody params);
+    @POST("user/logPass/reset/do")
+    Call<Result<String>> resetPassword(@Body RequestBody params);
 
-    @o(a = "notify/send/for/logPass/do")
-    b_2<Result<Boolean>> sendResetPasswordNotify(@a_2 RequestBody params);
+    @POST("notify/send/for/logPass/do")
+    Call<Result<Boolean>> sendResetPasswordNotify(@Body RequestBody params);
 
-    @o(a = "notify/send/for/UpdatePass/do")
-    b_2<Result<Boolean>> sendUpdatePasswordNotify(@a_2 RequestBody params);
+    @POST("notify/send/for/UpdatePass/do")
+    Call<Result<Boolean>> sendUpdatePasswordNotify(@Body RequestBody params);
 
-    @o(a = "user/current/get")
-    b_2<Result<UserInfoBean>> getCurrentUser(@a_2 RequestBody params);
+    @POST("user/current/get")
+    Call<Result<UserInfoBean>> getCurrentUser(@Body RequestBody params);
 
-    @o(a = "user/info/update/do")
-    b_2<Result<UserInfoBean>> updateUserInfo(@a_2 RequestBody params);
+    @POST("user/info/update/do")
+    Call<Result<UserInfoBean>> updateUserInfo(@Body RequestBody params);
 
-    @o(a = "member/comment/save/do")
-    b_2<Result<String>> saveComment(@a_2 RequestBody params);
+    @POST("member/comment/save/do")
+    Call<Result<String>> saveComment(@Body RequestBody params);
 
-    @o(a = "article/memberComment/list/get")
-    b_2<Result<RowsBean<Comment>>> getMemberComments(@a_2 RequestBody params);
-    @o(a = "member/concern/ishave/do")
-    b_2<Result<Collect>> checkCollected(@a_2 RequestBody params);
+    @POST("article/memberComment/list/get")
+    Call<Result<RowsBean<Comment>>> getMemberComments(@Body RequestBody params);
+    @POST("member/concern/ishave/do")
+    Call<Result<Collect>> checkCollected(@Body RequestBody params);
 
-    @o(a = "member/concern/save/do")
-    b_2<Result<Collect>> saveCollect(@a_2 RequestBody params);
+    @POST("member/concern/save/do")
+    Call<Result<Collect>> saveCollect(@Body RequestBody params);
 
-    @o(a = "member/concern/delete/do")
-    b_2<Result<String>> deleteCollect(@a_2 RequestBody params);
+    @POST("member/concern/delete/do")
+    Call<Result<String>> deleteCollect(@Body RequestBody params);
 
-    @o(a = "member/concern/list/get")
-    b_2<Result<RowsBean<Collect>>> getCollectList(@a_2 RequestBody params);
+    @POST("member/concern/list/get")
+    Call<Result<RowsBean<Collect>>> getCollectList(@Body RequestBody params);
 
-    @o(a = "news/adverts/get")
-    b_2<Result<List<AdvBean>>> getAdverts(@a_2 RequestBody params);
+    @POST("news/adverts/get")
+    Call<Result<List<AdvBean>>> getAdverts(@Body RequestBody params);
 
-    @o(a = "order/memberNo/list/get")
-    b_2<Result<RowsBean<BuysBean>>> getBuysList(@a_2 RequestBody params);
+    @POST("order/memberNo/list/get")
+    Call<Result<RowsBean<BuysBean>>> getBuysList(@Body RequestBody params);
 }
