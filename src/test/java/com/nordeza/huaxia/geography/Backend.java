@@ -1,0 +1,56 @@
+package com.nordeza.huaxia.geography;
+
+import android.content.Context;
+
+import com.nordeza.huaxia.geography.network.CookieApiClient;
+import com.nordeza.huaxia.geography.utils.Preferences;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * The backend stand-in, started once per test JVM (ApiConfig.baseUrl and the API clients are static), and
+ * the app pointed at it through the "url" preference that MyApplication reads at start.
+ */
+public final class Backend {
+    private static BackendServer server;
+
+    private Backend() {
+    }
+
+    /** Starts the stand-in if needed, gives the app fresh preferences and cookies, and points it there. */
+    public static BackendServer start() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        reset(Preferences.class, "instance");
+        reset(CookieApiClient.class, "instance");
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.getInstance().init(app).setString("url", server.url());
+        ((MyApplication) app).onCreate();
+        return server;
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive on other threads, then post back. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
