@@ -25,6 +25,8 @@ public final class Backend {
     /** Starts the stand-in if needed, gives the app fresh preferences and cookies, and points it there. */
     public static BackendServer start() throws Exception {
         if (server == null) {
+            // On a device Retrofit hands replies to the main thread; it tells a device by this property.
+            System.setProperty("java.vm.name", "Dalvik");
             server = BackendServer.start(0);
         }
         reset(Preferences.class, "instance");

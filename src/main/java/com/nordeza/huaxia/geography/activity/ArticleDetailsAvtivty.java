@@ -138,7 +138,7 @@ public class ArticleDetailsAvtivty extends BaseActivity implements CollectReques
     }
 
     @Override
-    public void onArticleLoaded(ArticleDetailsBean bean) {
+    public void onItem(ArticleDetailsBean bean) {
         if (bean != null) {
             // This replaces the id read from the intent, so sharing and later favorite calls use
             // the id returned by the server.
@@ -201,7 +201,7 @@ public class ArticleDetailsAvtivty extends BaseActivity implements CollectReques
     private void initWebView() {
         webView = (ShowImageWebView) findViewById(R.id.webview);
         String serverUrl=ApiConfig.baseUrl+"article/info/jsp?id=" +articleId;
-        // This gives sharing a URL before the article details arrive. onArticleLoaded rebuilds it
+        // This gives sharing a URL before the article details arrive. onItem rebuilds it
         // with the server's id.
         shareUrl=serverUrl;
         webView.loadUrl(serverUrl);

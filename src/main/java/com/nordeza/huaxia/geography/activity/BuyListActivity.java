@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 我的购买
  */
-public class BuyListActivity extends BaseActivity implements d, com.scwang.smartrefresh.layout.b.b, BaseListAdapter.ItemProvider, ListCallback<BuysBean> {
+public class BuyListActivity extends BaseActivity implements OnRefreshListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, BaseListAdapter.ItemProvider, ListCallback<BuysBean> {
 
     private BuysListRequest presenter;
 
@@ -74,10 +74,10 @@ public class BuyListActivity extends BaseActivity implements d, com.scwang.smart
     public void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
 
-        // The activity is registered under both listener interfaces it implements. b(j) restarts
-        // from page 1, and a(j) asks for the next page.
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        // The activity is registered under both listener interfaces it implements. onRefresh restarts
+        // from page 1, and onLoadMore asks for the next page.
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         emptyView = (TextView) findViewById(R.id.nulllsTv);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         ((TextView) findViewById(R.id.title)).setText("我的购买");
@@ -102,7 +102,7 @@ public class BuyListActivity extends BaseActivity implements d, com.scwang.smart
     public void onResult(List<BuysBean> result) {
 
         // A refresh with no items shows the empty view. A load-more with no items calls
-        // refreshLayout.i() and keeps the existing list.
+        // refreshLayout.finishLoadMoreWithNoMoreData() and keeps the existing list.
         if (refreshing) {
             data.clear();
             if (result != null && result.size() != 0) {
@@ -114,22 +114,22 @@ public class BuyListActivity extends BaseActivity implements d, com.scwang.smart
             }
         } else {
             if (result == null || result.size() == 0) {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 data.addAll(result);
             }
         }
         adapter.notifyDataSetChanged();
 
-        // Both g() and h() run after every result, whichever request produced it.
-        refreshLayout.g();
-        refreshLayout.h();
+        // Both finishRefresh() and finishLoadMore() run after every result, whichever request produced it.
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(View.GONE);
     }
 
     // 下拉刷新
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
         refreshing = true;
         presenter.fetchBuys(typeId, pageSize + "", pageNum + "");
@@ -137,7 +137,7 @@ public class BuyListActivity extends BaseActivity implements d, com.scwang.smart
 
     // 上拉加载更多
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         refreshing = false;
         // This is incremented before the request; after a refresh, the first load-more asks for
         // page 2 of size 10.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
@@ -86,7 +86,7 @@ public class CollectActivity extends BaseActivity implements XRecyclerView.Loadi
             }
         } else {
             if (result == null || result.size() == 0) {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 // The notify after this branch runs once the items are appended, so the new rows
                 // are shown.
@@ -96,8 +96,8 @@ public class CollectActivity extends BaseActivity implements XRecyclerView.Loadi
         }
         adapter.notifyDataSetChanged();
 
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(View.GONE);
     }
 
@@ -121,11 +121,11 @@ public class CollectActivity extends BaseActivity implements XRecyclerView.Loadi
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.d(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         // The pull-down listener repeats onRefresh: it goes back to page 1 and replaces the list.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 pageNum = 1;
                 refreshing = true;
@@ -133,9 +133,9 @@ public class CollectActivity extends BaseActivity implements XRecyclerView.Loadi
             }
         });
         // The load-more listener repeats onLoadMore: it fetches the next page and appends it.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshing = false;
                 pageNum++;
                 presenter.fetchCollects("", pageSize + "", pageNum + "");

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordeza.huaxia.geography.R;
-import com.nordeza.huaxia.geography.adapter.TabPagerAdapter;
+import com.nordeza.huaxia.geography.adapter.FragmentTabAdapter;
 import com.nordeza.huaxia.geography.fragment.collect.BrowseHistoryFragment;
 import com.nordeza.huaxia.geography.fragment.collect.CollectFragment;
 
@@ -22,7 +22,7 @@ public class CollectBaseActivity extends BaseActivity {
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
-    private TabPagerAdapter pagerAdapter;
+    private FragmentTabAdapter pagerAdapter;
     private List<Fragment> fragments;
     private List<String> tabTitles;
 
@@ -30,7 +30,7 @@ public class CollectBaseActivity extends BaseActivity {
     private BrowseHistoryFragment browseHistoryFragment;
 
     @Override
-    public void initTabs() {
+    public void initViews() {
         tabLayout = (TabLayout) findViewById(R.id.account_tab_layout);
         viewPager = (ViewPager) findViewById(R.id.account_viewpager);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.chenghuang));
@@ -48,10 +48,10 @@ public class CollectBaseActivity extends BaseActivity {
         tabTitles.add("阅读历史");
 
         tabLayout.setTabMode(tabLayout.MODE_FIXED);
-        tabLayout.a(tabLayout.a().a(tabTitles.get(0)));
-        tabLayout.a(tabLayout.a().a(tabTitles.get(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(1)));
 
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 covers both pages, so neither fragment is torn down when switching tabs.
         viewPager.setOffscreenPageLimit(3);
@@ -61,7 +61,7 @@ public class CollectBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitleBar() {
+    public void initData() {
         ((TextView) findViewById(R.id.title)).setText("收藏列表");
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class CollectBaseActivity extends BaseActivity {
     }
     @Override
     public int getLayoutId() {
-        // This layout must contain account_tab_layout and account_viewpager, or initTabs gets null
+        // This layout must contain account_tab_layout and account_viewpager, or initViews gets null
         // views.
         return R.layout.collect_fragment;
     }

@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.MyApplication;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
@@ -87,16 +87,16 @@ public class CommentActivity extends BaseActivity
             // A null or empty page while adding keeps the existing rows, and pageNumber stays at
             // the value already advanced.
             if(o == null || o.size() == 0){
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }else{
                 comments.addAll(o);
             }
         }
         // Runs on both paths so the adapter, which reads comments through getData, matches the
         // list.
-        adapter.f();
-        refreshLayout.g();
-        refreshLayout.h();
+        adapter.notifyDataSetChanged();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(View.GONE);
     }
 
@@ -118,9 +118,9 @@ public class CommentActivity extends BaseActivity
         adapter = new BaseListAdapter(this,this);
         recyclerView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Going back to page 1 with refreshing set makes onComments replace the list
                 // instead of adding to it.
                 refreshing = true;
@@ -128,9 +128,9 @@ public class CommentActivity extends BaseActivity
                 commentPresenter.loadComments(articleId, "" + pageSize, "" + pageNumber);
             }
         });
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j jRefreshlayout) {
+            public void onLoadMore(RefreshLayout jRefreshlayout) {
                 // Cleared before the request so onComments adds the rows. pageNumber moves up by
                 // one each time, e.g. from 1 to 2.
                 refreshing = false;
@@ -170,7 +170,7 @@ public class CommentActivity extends BaseActivity
      * screen and returns false, so the click does nothing further.
      */
     private boolean checkLogin() {
-        if(application.isLogin()){
+        if(application.isLoggedIn()){
             return true;
         }else{
             ConfirmDialog confirmDialog = new ConfirmDialog(this).build();

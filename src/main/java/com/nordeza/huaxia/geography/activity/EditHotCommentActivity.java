@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
@@ -28,7 +28,7 @@ import java.util.List;
  * Paged list of hot comment entries. Tapping one opens AduActvity with its title and content.
  */
 public class EditHotCommentActivity extends BaseActivity
-        implements b, d, BaseListAdapter.ItemProvider, ListCallback<EditHotCommentBean> {
+        implements OnLoadMoreListener, OnRefreshListener, BaseListAdapter.ItemProvider, ListCallback<EditHotCommentBean> {
     private SmartRefreshLayout refreshLayout;
     private BaseListAdapter adapter;
     private RecyclerView recyclerView;
@@ -46,7 +46,7 @@ public class EditHotCommentActivity extends BaseActivity
 
     @Override
     public void initData() {
-        // b and a both use this requester, so neither may run before initData.
+        // onRefresh and onLoadMore both use this requester, so neither may run before initData.
         hotCommentPresenter = new HotCommentRequester(this, this);
         hotCommentPresenter.loadHotComments("" + pageSize, "" + pageNumber);
         adapter = new BaseListAdapter(EditHotCommentActivity.this, EditHotCommentActivity.this);
@@ -65,29 +65,29 @@ public class EditHotCommentActivity extends BaseActivity
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 hotComments.addAll(o);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             }
         } else {
             if (o == null || o.size() == 0) {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 hotComments.addAll(o);
             }
         }
-        adapter.f();
-        refreshLayout.g();
-        refreshLayout.h();
+        adapter.notifyDataSetChanged();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        // The casts choose which overload of a gets this activity, since it implements both b and
-        // d.
-        refreshLayout.a((b)this);
-        refreshLayout.a((d)this);
+        // The casts document which listener this activity is registered as, since it implements both
+        // listener interfaces.
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener)this);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         emptyView = (TextView) findViewById(R.id.nulllsTv);
         ((TextView) (findViewById(R.id.title))).setText("编辑热评");
@@ -104,7 +104,7 @@ public class EditHotCommentActivity extends BaseActivity
     }
 
     @Override
-    public void b(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Restarts at page 1 in replace mode.
         pageNumber = 1;
         refreshing = true;
@@ -112,7 +112,7 @@ public class EditHotCommentActivity extends BaseActivity
     }
 
     @Override
-    public void a(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // Asks for the next page in adding mode, e.g. pageNumber 1 becomes 2.
         refreshing = false;
         pageNumber = pageNumber + 1;

@@ -6,7 +6,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordeza.huaxia.geography.R;
+import com.nordeza.huaxia.geography.bean.UserInfoBean;
+import com.nordeza.huaxia.geography.model.UserInfoRequest;
 import com.nordeza.huaxia.geography.utils.CommonUtils;
+import com.nordeza.huaxia.geography.utils.RsaUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Email binding form with an image captcha.
@@ -37,7 +43,18 @@ public class EmailBindActivity extends BaseActivity {
         findViewById(R.id.reigster_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Map<String, String> map = new HashMap<>();
+                map.put("email", emailEdit.getText().toString().trim());
+                map.put("password", RsaUtils.encryptWithDefaultKey(passwordEdit.getText().toString()));
+                new UserInfoRequest(new UserInfoRequest.UserInfoCallback() {
+                    @Override
+                    public void onUpdated(UserInfoBean userInfoBean) {
+                    }
 
+                    @Override
+                    public void onFetched(UserInfoBean userInfoBean) {
+                    }
+                }, EmailBindActivity.this).updateUserInfo(map);
             }
         });
     }

@@ -25,9 +25,9 @@ public class ImageViewpagerActivity extends Activity {
     /**
      * Jumps the pager to the tapped thumbnail, relying on thumbnails and pages sharing one order.
      */
-    ThumbnailAdapter.OnThumbClickListener thumbClickListener = new ThumbnailAdapter.OnThumbClickListener() {
+    ThumbnailAdapter.OnItemClickListener thumbClickListener = new ThumbnailAdapter.OnItemClickListener() {
         @Override
-        public void onThumbClick(int position) {
+        public void onItemClick(int position) {
             imageViewPager.setCurrentItem(position);
         }
     };
@@ -42,7 +42,7 @@ public class ImageViewpagerActivity extends Activity {
 
         thumbRecycler = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         thumbRecycler.setLayoutManager(linearLayoutManager);
 
         List<String> imageUrls = new ArrayList<>();
@@ -57,30 +57,30 @@ public class ImageViewpagerActivity extends Activity {
 
         thumbAdapter = new ThumbnailAdapter(this, images);
         thumbRecycler.setAdapter(thumbAdapter);
-        thumbAdapter.setOnThumbClickListener(thumbClickListener);
+        thumbAdapter.setOnItemClickListener(thumbClickListener);
 
         // The pager opens on its first page, so the counter starts at 1.
         indexView.setText("1 / " + images.size());
 
-        com.hss01248.image.a_2.a(imageViewPager, imageUrls, thumbRecycler);
-        imageViewPager.setOnPageChangeListener(new ViewPager.e() {
+        com.hss01248.image.ImageLoader.loadBigImages(imageViewPager, imageUrls, thumbRecycler);
+        imageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts at 0 to agree with the initial "1 / n" text.
             int currentPosition = 0;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // remembers the page position passed in
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
             }
 
             // shows the remembered position as "n / total"
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The position is zero-based and is added to 1 as numbers before the string is
                 // joined, since evaluation runs left to right; position 2 of 5 shows "3 / 5".
                 indexView.setText(currentPosition + 1 + " / " + images.size());

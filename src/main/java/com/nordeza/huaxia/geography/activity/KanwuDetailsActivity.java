@@ -17,10 +17,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
-import com.azoft.carousellayoutmanager.c;
+import com.azoft.carousellayoutmanager.CenterScrollListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.MyApplication;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
@@ -104,10 +104,10 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
     public void initViews() {
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 presenter.loadKanwuDetails(ids);
                 advPresenter.loadAdv("news.info.bottom");   //广告位
             }
@@ -224,28 +224,28 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
     }
 
     private void setupCarousel(RecyclerView recyclerView, CarouselLayoutManager layoutManager, BaseListAdapter adapter) {
-        layoutManager.a(new com.azoft.carousellayoutmanager.b());
-        layoutManager.a(2);
+        layoutManager.setPostLayoutListener(new com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener());
+        layoutManager.setMaxVisibleItems(2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         // enable center post scrolling
-        recyclerView.a(new c());
+        recyclerView.addOnScrollListener(new CenterScrollListener());
         // enable center post touching on item and item click listener
-        com.azoft.carousellayoutmanager.d.a(new com.azoft.carousellayoutmanager.d.a_2() {
+        com.azoft.carousellayoutmanager.DefaultChildSelectionListener.initCenterItemListener(new com.azoft.carousellayoutmanager.DefaultChildSelectionListener.OnCenterItemClickListener() {
             @Override
-            public void a(final RecyclerView recyclerView, final CarouselLayoutManager carouselLayoutManager, final View view) {
-                final int position = recyclerView.g(view);
+            public void onCenterItemClicked(final RecyclerView recyclerView, final CarouselLayoutManager carouselLayoutManager, final View view) {
+                final int position = recyclerView.getChildLayoutPosition(view);
                 final String message = String.format(Locale.US, "Item %1$d was clicked", position);
             }
         }, recyclerView, layoutManager);
-        layoutManager.a(new CarouselLayoutManager.c() {
+        layoutManager.addOnItemSelectionListener(new CarouselLayoutManager.OnCenterItemSelectionListener() {
             @Override
-            public void a(final int itemPosition) {
+            public void onCenterItemChanged(final int itemPosition) {
             }
         });
-        recyclerView.a(2);
-        recyclerView.c(2);
+        recyclerView.scrollToPosition(2);
+        recyclerView.smoothScrollToPosition(2);
     }
 
 
@@ -354,7 +354,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
         }
         // Runs whether or not details arrived.
         progressBar.setVisibility(View.GONE);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     /**

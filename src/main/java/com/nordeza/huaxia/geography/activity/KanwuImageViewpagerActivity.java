@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hss01248.image.a_2;
+import com.hss01248.image.ImageLoader;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.ThumbnailAdapter;
 import com.nordeza.huaxia.geography.bean.SuolueBean;
@@ -36,7 +36,7 @@ public class KanwuImageViewpagerActivity extends Activity {
 		thumbRecycler = (RecyclerView) findViewById(R.id.recyclerview);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		thumbRecycler.setLayoutManager(layoutManager);
 
 		List<String> paths = new ArrayList<>();
@@ -53,23 +53,23 @@ public class KanwuImageViewpagerActivity extends Activity {
 		thumbAdapter.setOnItemClickListener(itemClickListener);
 		// The counter is 1-based. The first page of n images reads "1 / n".
 		indexView.setText(1+ " / " + images.size());
-		a_2.a(viewPager, paths, thumbRecycler, true);
+		ImageLoader.loadBigImages(viewPager, paths, thumbRecycler, true);
 
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			int currentPosition = 0;
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				currentPosition = position;
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 				// Adds one to the zero-based position, so page index 4 of 10 shows "5 / 10".
 				indexView.setText((currentPosition + 1)+" / " + images.size());
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 		});
 

@@ -55,9 +55,9 @@ public class LoginActivity extends BaseActivity {
 
         //TAB布局设置
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.a(tabLayout.a().a(tabTitles.get(0)));
-        tabLayout.a(tabLayout.a().a(tabTitles.get(1)));
-        pagerAdapter = new FragmentTabAdapter(f(), fragments, tabTitles);
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(1)));
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 is above the two pages, so neither login fragment is torn down when
         // switching tabs.

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Root screen with four pages, switched from the bottom tab bar.
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
         fragmentList.add(myselfFragment);
 
         viewPager = (ViewPagerNotSlide) findViewById(R.id.viewPager);
-        viewPager.setAdapter(new FragmentPagerListAdapter(f(), fragmentList));
+        viewPager.setAdapter(new FragmentPagerListAdapter(getSupportFragmentManager(), fragmentList));
         // With a limit of 4 and four pages, every fragment stays alive while switching.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setCurrentItem(0);
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
                 // Position 3 is MyselfFragment, and only that tab gets the "refresh" StringHolder
                 // before the switch.
                 if (position == 3) {
-                    c.a().c(new StringHolder("refresh"));
+                    EventBus.getDefault().post(new StringHolder("refresh"));
                 }
                 viewPager.setCurrentItem(position, true);
             }

@@ -52,6 +52,6 @@ public class MessageDetialsActivity extends BaseActivity implements UserInfoRequ
     public void onUserInfoResult(String userInfo) {
         // userInfo is not read; the "is_success" StringHolder goes out for every result, empty or
         // not.
-        EventBus.a().c(new StringHolder("is_success"));
+        EventBus.getDefault().post(new StringHolder("is_success"));
     }
 }

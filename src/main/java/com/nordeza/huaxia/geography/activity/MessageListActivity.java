@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.MessageAdapter;
 import com.nordeza.huaxia.geography.bean.MessageBean;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Paged list of messages: a refresh replaces the list, a load-more appends to it.
  */
-public class MessageListActivity extends BaseActivity implements com.scwang.smartrefresh.layout.b.b, d,
+public class MessageListActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
         MessageAdapter.OnItemActionListener, UserInfoRequest2.UserInfoCallback,MessageListRequest.MessageListCallback {
 
     private RecyclerView recyclerView;
@@ -54,8 +54,8 @@ public class MessageListActivity extends BaseActivity implements com.scwang.smar
     public void initViews() {
         emptyView = (TextView) findViewById(R.id.nulllsTv);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
        progressBar = (ProgressBar)findViewById(R.id.progressbar);
         TextView title=findViewById(R.id.title);
         title.setText("私信");
@@ -77,7 +77,7 @@ public class MessageListActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh path: back to page 1 with isRefreshing set, so onMessagesLoaded clears
         // the list before adding.
         pageNum = 1;
@@ -86,7 +86,7 @@ public class MessageListActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Load-more path: isRefreshing false makes onMessagesLoaded append. Two calls after a
         // fresh start leave pageNum at 3, which asks for items 21 to 30.
         isRefreshing = false;
@@ -141,19 +141,19 @@ public class MessageListActivity extends BaseActivity implements com.scwang.smar
                 emptyView.setVisibility(View.VISIBLE);
             }else{
                 messages.addAll(messages2);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             }
         }else{
             if(messages2==null||messages2.size()==0){
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }else{
                 messages.addAll(messages2);
             }
         }
-        adapter.f();
-        refreshLayout.g();
-        refreshLayout.h();
+        adapter.notifyDataSetChanged();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(View.GONE);
     }
 }

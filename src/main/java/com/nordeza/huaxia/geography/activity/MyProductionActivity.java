@@ -17,13 +17,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
 import com.nordeza.huaxia.geography.bean.Banners;
 import com.nordeza.huaxia.geography.bean.CommunityClassifyBean;
+import com.nordeza.huaxia.geography.bean.OpusImagesBean;
 import com.nordeza.huaxia.geography.bean.ProductionBean;
 import com.nordeza.huaxia.geography.bean.Result;
 import com.nordeza.huaxia.geography.network.CookieApiClient;
@@ -50,7 +51,7 @@ import retrofit2.Response;
  * Lists the user's own productions in a two-column grid, filtered through a classify spinner, with
  * upload and a delete icon on every item.
  */
-public class MyProductionActivity extends BaseActivity implements com.scwang.smartrefresh.layout.b.b, d, BaseListAdapter.ItemProvider, BannerRequester.BannerCallback, ListCallback<ProductionBean> {
+public class MyProductionActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, BaseListAdapter.ItemProvider, BannerRequester.BannerCallback, ListCallback<ProductionBean> {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private BaseListAdapter adapter;
@@ -101,27 +102,27 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
                 emptyView.setText("此分类下暂未上传作品");
             } else {
                 productions.addAll(productions2);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             }
         } else {
             if (productions2 == null || productions2.size() == 0) {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 productions.addAll(productions2);
             }
         }
-        refreshLayout.g();
-        refreshLayout.h();
-        adapter.f();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         emptyView = (TextView) findViewById(R.id.nulllsTv);
         TextView title = (TextView) findViewById(R.id.title);
@@ -181,7 +182,7 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reloads page 1 unfiltered. Also called after an upload returns 200 and after a
         // successful delete.
         pageNum = 1;
@@ -190,7 +191,7 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The next page is always requested without a classify id.
         isRefreshing = false;
         pageNum++;
@@ -202,7 +203,7 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 200 triggers the reload; requestCode is not checked.
         if (resultCode == 200) {
-            b(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 
@@ -228,8 +229,8 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
 
         // Listeners are set anew on every bind, so a recycled holder opens and deletes the bean
         // bound to it last.
-        final List<String> list = bean.getOpusImages();
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        final List<OpusImagesBean> list = bean.getOpusImages();
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyProductionActivity.this, ProductionDetailsViewpagerActivity.class);
@@ -263,16 +264,16 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
         String json = new Gson().toJson(params);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        CookieApiClient.getInstance(this).getApiService().deleteProduction(requestBody).enqueue(new Callback<Result<String>>() {
+        CookieApiClient.getInstance(this).getApiService().deleteOpus(requestBody).enqueue(new Callback<Result<String>>() {
             @Override
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
-                if (response.c()) {
-                    Result<String> result = response.d();
+                if (response.isSuccessful()) {
+                    Result<String> result = response.body();
                     // Only type "info" counts as success. On success page 1 is reloaded so the
                     // deleted item drops out.
                     if (result.getType().equals("info")) {
                         ToastUtils.showCenterToast("删除作品成功", MyProductionActivity.this);
-                        b(refreshLayout);
+                        onRefresh(refreshLayout);
                     } else {
                         ToastUtils.showCenterToast("删除作品失败", MyProductionActivity.this);
                     }

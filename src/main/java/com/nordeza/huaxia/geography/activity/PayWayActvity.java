@@ -68,7 +68,7 @@ public class PayWayActvity extends BaseActivity  implements JsBridge.FinishCallb
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         jsBridge = new JsBridge();
-        jsBridge.setFinishCallback(this);
+        jsBridge.setCallback(this);
         // 这里面是js 和java中间的桥梁
         webView.addJavascriptInterface(jsBridge, "huaxiadili"); //添加js监听 这样html就能调用客户端
         webView.setWebViewClient(new WebViewClient());

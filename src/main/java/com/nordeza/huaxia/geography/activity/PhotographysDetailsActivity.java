@@ -67,7 +67,7 @@ public class PhotographysDetailsActivity extends BaseActivity implements JsBridg
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         final JsBridge jsBridge = new JsBridge();
-        jsBridge.setFinishCallback(this);
+        jsBridge.setCallback(this);
         // 这里面是js 和java中间的桥梁
         webView.addJavascriptInterface(jsBridge, "huaxiadili"); //添加js监听 这样html就能调用客户端
         webView.setWebViewClient(new WebViewClient() {

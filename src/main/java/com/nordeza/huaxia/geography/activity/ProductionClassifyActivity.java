@@ -128,12 +128,13 @@ public class ProductionClassifyActivity extends BaseActivity implements
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             }
             // The flags are reset for the new category list, with one false entry per position,
-            // before page 0 is loaded.
+            // before the page at initialIndex is loaded.
             loadedMap.clear();
             for (int i = 0; i < classifyList.size(); i++) {
                 loadedMap.put(i, false);
             }
-            loadPage(0);
+            viewPager.setCurrentItem(initialIndex);
+            viewPager.post(() -> loadPage(initialIndex));
             emptyText.setVisibility(View.GONE);
         }
         // The progress bar is hidden on both the empty and the filled path.

@@ -45,7 +45,7 @@ public class ProductionDetailsViewpagerActivity extends Activity {
         }
         // The counter is 1-based: the first of five images reads "1 / 5".
         indexText.setText("1 / " + images.size());
-        com.hss01248.image.a_2.a(viewPager, strings, null, false);
+        com.hss01248.image.ImageLoader.loadBigImages(viewPager, strings, null, false);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int position = 0;
             @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 import com.mylhyl.zxing.scanner.ScannerView;
-import com.mylhyl.zxing.scanner.c;
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.utils.CommonUtils;
 import com.nordeza.huaxia.geography.utils.ToastUtils;
@@ -38,10 +38,10 @@ public class QRCodeActvity extends BaseActivity{
         });
         scannerView = (ScannerView) findViewById(R.id.scanner_view);
         resultText = (TextView) findViewById(R.id.textView);
-        scannerView.a(new c() {
+        scannerView.setOnScannerCompletionListener(new OnScannerCompletionListener() {
             //扫描结果回调
             @Override
-            public void a(Result result, ParsedResult result1, Bitmap barcode) {
+            public void OnScannerCompletion(Result result, ParsedResult result1, Bitmap barcode) {
                 result1.getType();
                 resultText.setText("扫描结果:\n\n" + result.getText());
                 ToastUtils.showCenterToast("扫描成功",QRCodeActvity.this);
@@ -52,15 +52,15 @@ public class QRCodeActvity extends BaseActivity{
 
     @Override
     public void onResume() {
-        // Paired with scannerView.b() in onPause, so each call runs once per resume and pause
+        // Paired with scannerView.onPause() in onPause, so each call runs once per resume and pause
         // cycle.
-        scannerView.a();
+        scannerView.onResume();
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        scannerView.b();
+        scannerView.onPause();
         super.onPause();
     }
 }

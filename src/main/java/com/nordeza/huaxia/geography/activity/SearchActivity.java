@@ -15,9 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
@@ -32,11 +32,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Article search with paged results. b restarts from page 1 and replaces the list; a requests the
+ * Article search with paged results. onRefresh restarts from page 1 and replaces the list; onLoadMore requests the
  * next page and appends to it.
  */
 public class SearchActivity extends BaseActivity implements
-        b, d
+        OnLoadMoreListener, OnRefreshListener
         , BaseListAdapter.ItemProvider, ListCallback<SearchArticleBean> {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -70,8 +70,8 @@ public class SearchActivity extends BaseActivity implements
     @Override
     public void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         searchEdit = (EditText) findViewById(R.id.phoneEdit);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -109,32 +109,32 @@ public class SearchActivity extends BaseActivity implements
     @Override
     public void onResult(List<SearchArticleBean> result) {
         // A refresh replaces the list, and an empty or null result shows the empty text. A later
-        // page that comes back empty leaves the list unchanged and calls refreshLayout.i().
+        // page that comes back empty leaves the list unchanged and calls refreshLayout.finishLoadMoreWithNoMoreData().
         if (isRefresh) {
             articles.clear();
             if (result == null || result.size() == 0) {
                 emptyText.setVisibility(View.VISIBLE);
             } else {
                 articles.addAll(result);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 emptyText.setVisibility(View.GONE);
             }
         } else {
             if (result == null || result.size() == 0) {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 articles.addAll(result);
             }
         }
         // The adapter and refresh layout are notified after every result, on every branch.
-        adapter.f();
-        refreshLayout.g();
-        refreshLayout.h();
+        adapter.notifyDataSetChanged();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         isRefresh = true;
         pageIndex = 1;
         // With no keyword, only a toast is shown and no request is sent.
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         isRefresh = false;
         // The page number is advanced before the request is sent.
         pageIndex++;
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(article.getLogoBrowseUrl())) {
             ImageLoader.loadHorizontalImage(this, article.getLogoBrowseUrl(), imageView);
         }
-        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the article details screen, passing the article id under "articleid".
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements
 
     /**
      * Every item gets the spacing below it, so neighbouring items are one spacing apart: 8 px with
-     * the value used here. The top spacing is added only when parent.f(view) returns 0.
+     * the value used here. The top spacing is added only when parent.getChildAdapterPosition(view) returns 0.
      */
     class SpacingDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
@@ -204,7 +204,7 @@ public class SearchActivity extends BaseActivity implements
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // 紧凑排列，只设置上下间距
             outRect.bottom = spacing;
-            if (parent.f(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = spacing;
             }
         }

@@ -20,7 +20,7 @@ import com.nordeza.huaxia.geography.utils.StringHolder;
 import com.nordeza.huaxia.geography.utils.ThemeUtils;
 import com.nordeza.huaxia.geography.view.SizeSelectDialog;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen. It handles its own row clicks and receives the logout callback through onType.
@@ -296,7 +296,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Both the application flag and the stored preference are reset so they agree on next
         // launch.
         prefs.setBoolean("is_login", false);
-        c.a().c(new StringHolder("exit"));
+        EventBus.getDefault().post(new StringHolder("exit"));
         finish();
     }
 

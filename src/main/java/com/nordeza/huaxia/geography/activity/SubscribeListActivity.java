@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
@@ -26,7 +26,7 @@ import java.util.List;
 
 //我的订阅列表页
 
-public class SubscribeListActivity extends BaseActivity implements b, d, BaseListAdapter.ItemProvider, ListCallback<BuysBean> {
+public class SubscribeListActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener, BaseListAdapter.ItemProvider, ListCallback<BuysBean> {
 
     private SmartRefreshLayout refreshLayout;
 
@@ -65,7 +65,7 @@ public class SubscribeListActivity extends BaseActivity implements b, d, BaseLis
 
     /**
      * On refresh, the list is cleared first and a null or empty result shows emptyView. On a
-     * next-page load, a null or empty result calls i() and keeps the list. The progress bar is
+     * next-page load, a null or empty result calls finishLoadMoreWithNoMoreData() and keeps the list. The progress bar is
      * hidden in every case.
      */
     @Override
@@ -77,22 +77,22 @@ public class SubscribeListActivity extends BaseActivity implements b, d, BaseLis
 
             } else {
                 dataList.addAll(result);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             }
 
         } else {
             if (result == null || result.size() == 0) {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 dataList.addAll(result);
             }
 
         }
 
-        adapter.f();
-        refreshLayout.g();
-        refreshLayout.h();
+        adapter.notifyDataSetChanged();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         progressBar.setVisibility(View.GONE);
 
@@ -106,10 +106,10 @@ public class SubscribeListActivity extends BaseActivity implements b, d, BaseLis
     @Override
     public void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        // The activity is registered as both d and b; b(j) below restarts at page 1 and a(j) asks
+        // The activity is registered as both listeners; onRefresh below restarts at page 1 and onLoadMore asks
         // for the next page.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         emptyView = (TextView) findViewById(R.id.nulllsTv);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
@@ -134,14 +134,14 @@ public class SubscribeListActivity extends BaseActivity implements b, d, BaseLis
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
         isRefresh = true;
         presenter.fetchBuys("1", String.valueOf(pageSize), String.valueOf(pageNum));
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         isRefresh = false;
         // The page is advanced before the request and is not stepped back, so a page that returns
         // nothing still leaves pageNum one higher until the next refresh.
@@ -165,7 +165,7 @@ public class SubscribeListActivity extends BaseActivity implements b, d, BaseLis
         BuysBean bean = (BuysBean) item;
         holder.setText2(R.id.titleTv, bean.getNewspaperName());
 
-        ImageView rightImageView = (ImageView) holder.getView2(R.id.imga_right);
+        ImageView rightImageView = (ImageView) holder.getView(R.id.imga_right);
         rightImageView.setVisibility(View.GONE);
 
         // The period text, begin "至" end, is set only when both times are present.
@@ -197,7 +197,7 @@ public class SubscribeListActivity extends BaseActivity implements b, d, BaseLis
             }
             rightImageView.setVisibility(View.VISIBLE);
             // A tap opens the issue details for this item's newspaper-number id.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

@@ -1,9 +1,9 @@
 package com.nordeza.huaxia.geography.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +14,9 @@ import com.nordeza.huaxia.geography.fragment.kanwu.SubscriptionFragment;
  * 描述：   订阅页
  */
 
-public class SubscribeplaceorderActivity extends h {
-    private l fragmentManager;
-    private q fragmentTransaction;
+public class SubscribeplaceorderActivity extends FragmentActivity {
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,11 +24,11 @@ public class SubscribeplaceorderActivity extends h {
         setContentView(R.layout.subscribe_layout);
         // setContentView runs first so the mypurchase_content container exists for the
         // SubscriptionFragment added below.
-        fragmentManager = f();
-        fragmentTransaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         SubscriptionFragment subscriptionFragment = new SubscriptionFragment();
-        fragmentTransaction.b(R.id.mypurchase_content, subscriptionFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.mypurchase_content, subscriptionFragment);
+        fragmentTransaction.commit();
         TextView titleTv = (TextView) findViewById(R.id.title);
         titleTv.setText("订阅");
 

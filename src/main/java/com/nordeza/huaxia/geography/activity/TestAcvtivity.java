@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
@@ -78,22 +78,22 @@ public class TestAcvtivity extends BaseActivity implements BaseListAdapter.ItemP
 
             } else {
                 dataList.addAll(result);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
-                adapter.f();
+                adapter.notifyDataSetChanged();
 
             }
-            refreshLayout.g();
-            refreshLayout.h(false);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore(false);
 
         } else {
             if (result == null || result.size() == 0) {
                 Toast.makeText(getApplication(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 dataList.addAll(result);
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
 
             }
 
@@ -126,22 +126,22 @@ public class TestAcvtivity extends BaseActivity implements BaseListAdapter.ItemP
         adapter = new BaseListAdapter<>(this, this);
         recyclerView.setAdapter(adapter);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.d(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         // The refresh and next-page listeners are anonymous here, so this class does not implement
-        // d or b itself.
-        refreshLayout.a(new d() {
+        // OnRefreshListener or OnLoadMoreListener itself.
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum = 1;
                 isRefresh = true;
                 presenter.fetchCollects("", String.valueOf(pageSize), String.valueOf(pageNum));
             }
         });
 
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 // The page is raised before the request and is not stepped back when it comes back
                 // empty.
@@ -166,7 +166,7 @@ public class TestAcvtivity extends BaseActivity implements BaseListAdapter.ItemP
     @Override
     public <T> void bindItem(CommonViewHolder holder, int position, T item) {
         final Collect collect = (Collect) item;
-        RelativeLayout item_bg = (RelativeLayout) holder.getView2(R.id.item_bg);
+        RelativeLayout item_bg = (RelativeLayout) holder.getView(R.id.item_bg);
         // Every bind sets the item to full display width with a 5 dp top margin, querying the
         // display each time.
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -179,12 +179,12 @@ public class TestAcvtivity extends BaseActivity implements BaseListAdapter.ItemP
 
         holder.setText2(R.id.titleTv, collect.getArticleTitle());
         holder.setText2(R.id.zuozheTv, collect.getTs());
-        ImageView simpleView = (ImageView) holder.getView2(R.id.simpleView);
+        ImageView simpleView = (ImageView) holder.getView(R.id.simpleView);
         // Image loading is skipped when the logo URL is null or empty.
         if (!TextUtils.isEmpty(collect.getLogoBrowseUrl())) {
-            ImageLoader.loadImage(this, collect.getLogoBrowseUrl(), simpleView);
+            ImageLoader.loadHorizontalImage(this, collect.getLogoBrowseUrl(), simpleView);
         }
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String articleid = collect.getArticleId();

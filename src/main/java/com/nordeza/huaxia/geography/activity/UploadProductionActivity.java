@@ -97,7 +97,7 @@ public class UploadProductionActivity extends BaseActivity implements
         // The grid starts with only the add tile. photoAdapter comes from initViews, so that must
         // have run first.
         displayItems.add("add");
-        photoAdapter.refresh();
+        photoAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class UploadProductionActivity extends BaseActivity implements
     }
 
     @Override
-    public void onProductionUploaded(ProductionBean bean) {
+    public void onItem(ProductionBean bean) {
         ToastUtils.showCenterToast("图片上传成功",this);
         // 200 is the result code the caller receives on success.
         setResult(200);
@@ -255,9 +255,9 @@ public class UploadProductionActivity extends BaseActivity implements
         if (reqCode == requestCode && resultCode == RESULT_OK) {
             // Paths and Uris are appended in the same order, so they stay parallel.
             // refreshDisplayItems reads only pickedPaths.
-            pickedPaths.addAll(Matisse.b(data));
+            pickedPaths.addAll(Matisse.obtainPathResult(data));
             refreshDisplayItems();
-            pickedUris.addAll(Matisse.a(data));
+            pickedUris.addAll(Matisse.obtainResult(data));
         }
     }
 
@@ -270,9 +270,9 @@ public class UploadProductionActivity extends BaseActivity implements
                 if (index == displayItems.size() - 1) {
                     int maxSelectNum = maxCount - pickedPaths.size();
                     Matisse.from(UploadProductionActivity.this).choose(MimeType.ofImage())
-                            .a(R.style.Matisse_Dracula).a(true).b(maxSelectNum)
-                            .c(-1).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.a.a.a_2())
-                            .d(requestCode);
+                            .theme(R.style.Matisse_Dracula).countable(true).maxSelectable(maxSelectNum)
+                            .restrictOrientation(-1).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                            .forResult(requestCode);
                 }
             }
             @Override
@@ -290,6 +290,6 @@ public class UploadProductionActivity extends BaseActivity implements
         if (displayItems.size() >= 0 && displayItems.size() < maxCount) {
             displayItems.add("add");
         }
-        photoAdapter.refresh();
+        photoAdapter.notifyDataSetChanged();
     }
 }

@@ -52,7 +52,7 @@ public class UrlChangeActivity extends Activity {
 
     private ArrayList<UrlEntry> urls = new ArrayList<>();
     /**
-     * Reads straight from urls, so any change to an entry shows on the next adapter.refresh().
+     * Reads straight from urls, so any change to an entry shows on the next adapter.notifyDataSetChanged().
      */
     BaseListAdapter.ItemProvider delegate = new BaseListAdapter.ItemProvider() {
         @Override
@@ -84,7 +84,7 @@ public class UrlChangeActivity extends Activity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                     }, 500);
                 }
@@ -155,6 +155,8 @@ public class UrlChangeActivity extends Activity {
         addUrlButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                urls.add(new UrlEntry(urlEdit.getText().toString().trim(), urlEdit.getText().toString().trim(), false));
+                adapter.notifyDataSetChanged();
             }
         });
         loadUrls();

@@ -151,12 +151,13 @@ public class WelcomeActivity extends Activity implements LoginRequest.LoginCallb
     }
 
     /**
-     * Only the application's logged-in flag is updated; msg is unused.
+     * Updates the application's logged-in flag; a success also loads the messages. msg is unused.
      */
     @Override
     public void onLoginResult(boolean success, String msg) {
         if (success) {
             app.setLoggedIn(true);
+            messagePresenter.loadMessages("", "10", "1");
         } else {
             app.setLoggedIn(false);
         }
@@ -166,6 +167,7 @@ public class WelcomeActivity extends Activity implements LoginRequest.LoginCallb
     public void onLoginResult(boolean success, DisanfangBean bean, String msg) {
         if (success) {
             app.setLoggedIn(true);
+            messagePresenter.loadMessages("", "10", "1");
         } else {
             app.setLoggedIn(false);
         }

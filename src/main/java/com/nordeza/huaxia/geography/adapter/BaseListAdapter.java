@@ -50,7 +50,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClickListener.onItemClick(holder.itemView, holder.d());
+                    onItemClickListener.onItemClick(holder.itemView, holder.getAdapterPosition());
                 }
             });
         }

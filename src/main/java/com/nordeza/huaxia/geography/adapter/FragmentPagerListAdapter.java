@@ -1,16 +1,16 @@
 package com.nordeza.huaxia.geography.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class FragmentPagerListAdapter extends p {
+public class FragmentPagerListAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<Fragment> fragments;
 
-    public FragmentPagerListAdapter(android.support.v4.app.l fm, ArrayList<Fragment> fragments) {
+    public FragmentPagerListAdapter(android.support.v4.app.FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
@@ -22,7 +22,7 @@ public class FragmentPagerListAdapter extends p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position beyond the list falls back to the first fragment. An empty list or a negative
         // position throws.
         Fragment fragment=(position<fragments.size())?fragments.get(position):fragments.get(0);

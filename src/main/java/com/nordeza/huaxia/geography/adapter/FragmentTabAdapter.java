@@ -1,8 +1,8 @@
 package com.nordeza.huaxia.geography.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ import java.util.List;
  * Pairs fragments and titles by index. Page count comes from titles, so fragments needs at least
  * as many entries.
  */
-public class FragmentTabAdapter extends o {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
 
-    public FragmentTabAdapter(l fm,
+    public FragmentTabAdapter(FragmentManager fm,
                               List<Fragment> fragments,
                               List<String> titles) {
         super(fm);
@@ -24,7 +24,7 @@ public class FragmentTabAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -40,7 +40,7 @@ public class PhotographyAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        com.hss01248.image.a_2.a(((PhotographyViewHolder) holder).image, photos.get(position).getFileBrowseUrl());
+        com.hss01248.image.ImageLoader.loadBigImage(((PhotographyViewHolder) holder).image, photos.get(position).getFileBrowseUrl());
         ((PhotographyViewHolder)holder).image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,7 +39,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        com.hss01248.image.a_2.a(context).a(-2,-2).a(thumbnails.get(position).getThumbnailurls()).a(R.mipmap.shu_moren).a(((ThumbnailViewHolder)holder).image);
+        com.hss01248.image.ImageLoader.with(context).widthHeight(-2,-2).url(thumbnails.get(position).getThumbnailurls()).placeHolder(R.mipmap.shu_moren).into(((ThumbnailViewHolder)holder).image);
         ((ThumbnailViewHolder)holder).name.setText(thumbnails.get(position).getNames());
 
 

@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment implements ListCallback<HomeBean>
     private int currentPage = 0;
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         homePresenter = new HomeRequester(this, getActivity());
         // Sizes go out as strings, so the first request asks for page "1" with "10" items.
         homePresenter.loadHome(pageSize + "", pageNumber + "");
@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements ListCallback<HomeBean>
         viewPager = (ViewPager) findView(R.id.account_viewpager);
         loadingBar = (ProgressBar) findView(R.id.progressbar);
         emptyText = (TextView) findView(R.id.nulllsTv);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private int selectedPosition;
 
             @Override

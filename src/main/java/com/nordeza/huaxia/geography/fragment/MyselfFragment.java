@@ -48,7 +48,7 @@ MessageCountRequest.MessageCountCallback{
     private String nickName,phoneNo,gender = "X",headImgUrl;
     private Preferences userManager;
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Both requesters must exist before refreshLoginState, which calls them when logged in.
         userInfoPresenter = new UserInfoRequest(this, getActivity());
         messagePresenter = new MessageCountRequest(this,getActivity());
@@ -71,7 +71,7 @@ MessageCountRequest.MessageCountCallback{
         findView(R.id.nicknameTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!app.isLogin()) {
+                if (!app.isLoggedIn()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -125,7 +125,7 @@ MessageCountRequest.MessageCountCallback{
         } else {
             // A null user info is treated as logged out: the app flag is cleared and the view
             // switches to the login prompt.
-            app.setLogin(false);
+            app.setLoggedIn(false);
             refreshLoginState();
         }
     }
@@ -155,7 +155,7 @@ MessageCountRequest.MessageCountCallback{
     public void onClick(View v) {
         // A logged-out user is sent to login with request code 1 from every entry, the same code
         // used for profile editing.
-        if (app.isLogin() != true) {
+        if (app.isLoggedIn() != true) {
             startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
             return;
         }
@@ -204,7 +204,7 @@ MessageCountRequest.MessageCountCallback{
      * left as it was.
      */
     private void refreshLoginState() {
-        if (app.isLogin()) {
+        if (app.isLoggedIn()) {
             genderView.setVisibility(View.VISIBLE );
             userInfoPresenter.fetchUserInfo("");
             messagePresenter.fetchMessageCount();

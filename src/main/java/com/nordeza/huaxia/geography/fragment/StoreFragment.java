@@ -35,7 +35,7 @@ public class StoreFragment extends BaseFragment {
     private TextView emptyView;
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The request is asynchronous and its callback runs on the main thread after this method
         // returns, so the settings below are in place before any URL is loaded.
         loadStoreUrl();
@@ -94,7 +94,7 @@ public class StoreFragment extends BaseFragment {
         lm.put("typeId", "1");
         String json = new Gson().toJson(lm);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Call<Result<VersionUpdateBean>> call = CookieApiClient.getInstance(getActivity()).getApiService().getVersionInfo(body);
+        Call<Result<VersionUpdateBean>> call = CookieApiClient.getInstance(getActivity()).getApiService().getVersionUpdate(body);
         call.enqueue(new Callback<Result<VersionUpdateBean>>() {
             @Override
             public void onResponse(Call<Result<VersionUpdateBean>> call, Response<Result<VersionUpdateBean>> response) {

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.nordeza.huaxia.geography.R;
-import com.nordeza.huaxia.geography.adapter.ItemViewHolder;
-import com.nordeza.huaxia.geography.adapter.RecyclerAdapter;
+import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
+import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.activity.ArticleDetailsAvtivty;
 import com.nordeza.huaxia.geography.bean.Collect;
-import com.nordeza.huaxia.geography.data.CollectRepository;
+import com.nordeza.huaxia.geography.model.CollectListRequest;
 import com.nordeza.huaxia.geography.fragment.base.BaseFragment;
 import com.nordeza.huaxia.geography.utils.ImageLoader;
 
@@ -24,34 +24,34 @@ import java.util.List;
 /**
  * Lists collects in pages: a refresh replaces the list, a later load appends to it.
  */
-public abstract class BaseCollectFrag extends BaseFragment implements XRecyclerView.b, RecyclerAdapter.ItemBinder, CollectRepository.DataCallback {
+public abstract class BaseCollectFrag extends BaseFragment implements XRecyclerView.LoadingListener, BaseListAdapter.ItemProvider, com.nordeza.huaxia.geography.view.callback.ListCallback<Collect> {
     protected List<Collect> collects = new ArrayList<>();
     private List<Integer> selectedIds = new ArrayList<>();
     protected XRecyclerView recyclerView;
-    private RecyclerAdapter adapter;
-    protected CollectRepository repository;
+    private BaseListAdapter adapter;
+    protected CollectListRequest repository;
     protected TextView emptyView;
     /**
      * Paging starts at page 1 with 6 items per page; isRefresh picks replace or append in
-     * onDataLoaded.
+     * onResult.
      */
     protected int pageSize = 6;
     protected int pageIndex = 1;
     protected boolean isRefresh = true;
 
     @Override
-    public void loadData() {
-        repository = new CollectRepository(this, getActivity());
+    public void initData() {
+        repository = new CollectListRequest(this, getActivity());
         // Page size and index are sent as decimal strings, for example "6" and "1".
         repository.fetchCollects("",pageSize+"",pageIndex+"");
-        // Replaces the adapter set in initView, so later notifications go to this one.
-        adapter = new RecyclerAdapter<>(getActivity(), this);
+        // Replaces the adapter set in initViews, so later notifications go to this one.
+        adapter = new BaseListAdapter<>(getActivity(), this);
         recyclerView.setAdapter(adapter);
-        recyclerView.A();
+        recyclerView.refreshComplete();
     }
 
     @Override
-    public void onDataLoaded(List<Collect> collects) {
+    public void onResult(List<Collect> collects) {
         if (isRefresh){
             // A null or empty refreshed page only shows the empty view; earlier items are not
             // cleared.
@@ -73,38 +73,38 @@ public abstract class BaseCollectFrag extends BaseFragment implements XRecyclerV
         }
         // Runs for both branches; the append path has no notify of its own.
         adapter.notifyDataSetChanged();
-        recyclerView.A();
-        recyclerView.z();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         emptyView = (TextView) findView(R.id.content);
         findView(R.id.toolbar).setVisibility(View.GONE);
 
         recyclerView = (XRecyclerView) findView(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setLoadingListener(this);
-        adapter = new RecyclerAdapter<>(getActivity(), this);
+        adapter = new BaseListAdapter<>(getActivity(), this);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public List<Collect> getCollects() {
+    public List<Collect> getData() {
         return collects;
     }
 
     @Override
-    public <T> void bindItem(ItemViewHolder holder, int position, T item) {
+    public <T> void bindItem(CommonViewHolder holder, int position, T item) {
         // Assumes the adapter only supplies Collect items.
         final Collect collect = (Collect) item;
-        holder.setText(R.id.titleTv, collect.getArticleTitle());
-        holder.setText(R.id.zuozheTv, collect.getPubDay());
+        holder.setText2(R.id.titleTv, collect.getArticleTitle());
+        holder.setText2(R.id.zuozheTv, collect.getPubDay());
 
         // The image is only loaded when a logo URL is present.
         if(!TextUtils.isEmpty(collect.getLogoBrowseUrl())){
             ImageView simpleView = (ImageView) holder.getView(R.id.simpleView);
-            ImageLoader.display(getActivity(),collect.getLogoBrowseUrl(),simpleView);
+            ImageLoader.loadHorizontalImage(getActivity(),collect.getLogoBrowseUrl(),simpleView);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public abstract class BaseCollectFrag extends BaseFragment implements XRecyclerV
     }
 
     @Override
-    public int getItemLayout(ViewGroup parent, int viewType) {
+    public int getLayoutId(ViewGroup parent, int viewType) {
         return R.layout.recommend_home_items_heng;
     }
 

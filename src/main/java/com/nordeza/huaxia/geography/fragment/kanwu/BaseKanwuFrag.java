@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.MyApplication;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.KanWuAdapter;
@@ -23,8 +23,8 @@ import java.util.List;
  * Two-column KanWuBean grid shared by the list fragments. Subclasses choose the category and drive
  * paging through pageNum and isRefresh.
  */
-public abstract class BaseKanwuFrag extends BaseFragment implements com.scwang.smartrefresh.layout.b.b,
-        d, ListCallback<KanWuBean> {
+public abstract class BaseKanwuFrag extends BaseFragment implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        OnRefreshListener, ListCallback<KanWuBean> {
 
     private ProgressBar progressBar;
     protected RecyclerView recyclerView;
@@ -62,10 +62,10 @@ public abstract class BaseKanwuFrag extends BaseFragment implements com.scwang.s
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.d(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         // The casts pick the overload for each interface, since this fragment implements both.
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     @Override
@@ -91,15 +91,15 @@ public abstract class BaseKanwuFrag extends BaseFragment implements com.scwang.s
                 emptyView.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
             // An empty appended page leaves items and the adapter unchanged.
             if (result == null || result.size() == 0) {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 items.addAll(result);
                 adapter.notifyDataSetChanged();
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         }
         // Hidden after every result, refresh or append.

@@ -23,7 +23,7 @@ public class BooksFragment extends BaseKanwuFrag{
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Appends the next page. pageNum is incremented even if that page comes back empty.
         isRefresh = false;
         pageNum++;
@@ -31,7 +31,7 @@ public class BooksFragment extends BaseKanwuFrag{
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Back to page 1 with isRefresh set, so the result replaces the list.
         pageNum = 1;
         isRefresh = true;

@@ -75,7 +75,7 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
 
     @Override
     protected void initData() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         application = (MyApplication) getActivity().getApplication();
         // The subscription period is the current calendar year. Year Y gives "Y-01-01" to
         // "Y-12-31", and the same range goes to checkSubscription and saveOrder.
@@ -207,30 +207,30 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
             public void onClick(View view) {
                 // Only a logged-in user reaches the payment dialog. Otherwise a confirmation
                 // offers to open LoginActivity.
-                if(application.isLogin()) {
-                    PayWayDialog dialog = new PayWayDialog(getActivity()).builder();
+                if(application.isLoggedIn()) {
+                    PayWayDialog dialog = new PayWayDialog(getActivity()).build();
                     dialog.setTitle("");
                     // The price shown is prefixed with the ¥ sign.
                     dialog.setPrice("\u00A5 " + selectedPrice);
-                    dialog.setContent("电子杂志订阅一年");
-                    dialog.setWechatPayListener(new View.OnClickListener() {
+                    dialog.setTitle("电子杂志订阅一年");
+                    dialog.setWeixinListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The two pay listeners differ only in payType. User id and token are
                             // read at click time, so they belong to whoever is logged in then.
                             payType = "wxpay";
-                            userId = application.getUserId();
+                            userId = application.getNewspaperTitle();
                             userToken = application.getUserToken();
                             orderSaveRequest.saveOrder(null, selectedPrice, payType,
                                     userId, "1", userToken, startDate, endDate);
                             progressDialog.setMessage("下单中...");
                         }
                     });
-                    dialog.setAlipayListener(new View.OnClickListener() {
+                    dialog.setZhifubaoListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             payType = "alipay";
-                            userId = application.getUserId();
+                            userId = application.getNewspaperTitle();
                             userToken = application.getUserToken();
                             orderSaveRequest.saveOrder(null, selectedPrice, payType,
                                     userId, "1", userToken, startDate, endDate);
@@ -239,15 +239,15 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
                     });
                     dialog.show();
                 }else {
-                    ConfirmDialog confirmDialog = new ConfirmDialog(getActivity()).builder();
-                    confirmDialog.setMessage("需要登录才能订阅 是否登录");
-                    confirmDialog.setPositiveButton("确定", new View.OnClickListener() {
+                    ConfirmDialog confirmDialog = new ConfirmDialog(getActivity()).build();
+                    confirmDialog.setContent("需要登录才能订阅 是否登录");
+                    confirmDialog.setConfirm("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SubscriptionFragment.this.startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
                     });
-                    confirmDialog.setNegativeButton("", new View.OnClickListener() {
+                    confirmDialog.setCancel("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 

@@ -50,7 +50,7 @@ public class CodeLoginFrag extends BaseFragment implements LoginRequest.LoginCal
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         errorText = (TextView) findView(R.id.errorTv);
         getCodeButton = (GetAuthCodeBtn) findView(R.id.getcodeBtn);
         captchaImage = (ImageView) findView(R.id.imageview);
@@ -143,7 +143,7 @@ public class CodeLoginFrag extends BaseFragment implements LoginRequest.LoginCal
     public void onLoginResult(boolean success, String errMsg) {
         if(success) {
             app.setLoggedIn(true);
-            EventBus.a().c(new StringHolder("login"));
+            EventBus.getDefault().post(new StringHolder("login"));
             errorText.setText("");
             getActivity().finish();
         }else {

@@ -49,7 +49,7 @@ public class PhoneLoginFrag extends BaseFragment implements LoginRequest.LoginCa
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         phoneEdit = (EditText) findView(R.id.phoneEdit);
         passwordEdit = (EditText) findView(R.id.pwdEdit);
@@ -139,7 +139,7 @@ public class PhoneLoginFrag extends BaseFragment implements LoginRequest.LoginCa
             preferenceHelper.setString("pwd",password);
 
             app.setLoggedIn(true);
-            EventBus.a().c(new StringHolder("login"));
+            EventBus.getDefault().post(new StringHolder("login"));
             getActivity().finish();
         }else {
             errorText.setText(errMsg);

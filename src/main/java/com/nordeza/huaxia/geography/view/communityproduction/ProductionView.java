@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
@@ -29,7 +29,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProductionView extends View implements b, d, BaseListAdapter.ItemProvider, ListCallback<ProductionBean> {
+public class ProductionView extends View implements OnLoadMoreListener, OnRefreshListener, BaseListAdapter.ItemProvider, ListCallback<ProductionBean> {
 
     private RecyclerView recyclerView;
     private BaseListAdapter adapter;
@@ -76,8 +76,8 @@ public class ProductionView extends View implements b, d, BaseListAdapter.ItemPr
         //获取刷新布局
         refreshLayout = (SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
         //添加刷新监听结果
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         // 创建适配器
         adapter = new BaseListAdapter<>(activity, this);
@@ -92,11 +92,11 @@ public class ProductionView extends View implements b, d, BaseListAdapter.ItemPr
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-        b(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // A refresh restarts at page 1, sending "10" and "1". The refreshing flag tells onResult
         // to replace rather than append.
         pageIndex = 1;
@@ -105,7 +105,7 @@ public class ProductionView extends View implements b, d, BaseListAdapter.ItemPr
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Load-more requests the next page, so two loaded pages of 10 lead to a request for page
         // 3.
         refreshing = false;
@@ -126,15 +126,15 @@ public class ProductionView extends View implements b, d, BaseListAdapter.ItemPr
                 emptyView.setVisibility(GONE);
             }
         } else if (results == null || results.size() == 0) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             items.addAll(results);
         }
         // items is the same list that getData() hands to the adapter, so every change must be
-        // followed by refreshData().
-        adapter.refreshData();
-        refreshLayout.g();
-        refreshLayout.h();
+        // followed by notifyDataSetChanged().
+        adapter.notifyDataSetChanged();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(GONE);
     }
 

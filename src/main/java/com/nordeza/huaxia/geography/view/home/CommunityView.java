@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
@@ -46,7 +46,7 @@ import java.util.List;
  * production list. createView must run before loadData, because the requesters are only created
  * there.
  */
-public class CommunityView extends View implements d, BaseListAdapter.ItemProvider, BannerRequester.BannerCallback {
+public class CommunityView extends View implements OnRefreshListener, BaseListAdapter.ItemProvider, BannerRequester.BannerCallback {
 
     private Banner banner;
 
@@ -94,14 +94,14 @@ public class CommunityView extends View implements d, BaseListAdapter.ItemProvid
         LinearLayoutManager hLayoutManater = new LinearLayoutManager(activity);
         // Despite the field name, this list stacks productions vertically. The classify strip
         // below is the horizontal one.
-        hLayoutManater.b(LinearLayoutManager.VERTICAL);
+        hLayoutManater.setOrientation(LinearLayoutManager.VERTICAL);
         horizontalRecycler.setLayoutManager(hLayoutManater);
         horizontalAdapter = new BaseListAdapter(activity, this);
         horizontalRecycler.setAdapter(horizontalAdapter);
 
         classifyRecycler = (RecyclerView) view.findViewById(R.id.classifyRecyc);
         LinearLayoutManager hLayoutManater2 = new LinearLayoutManager(activity);
-        hLayoutManater2.b(LinearLayoutManager.HORIZONTAL);
+        hLayoutManater2.setOrientation(LinearLayoutManager.HORIZONTAL);
         classifyRecycler.setLayoutManager(hLayoutManater2);
         // The classify list uses its own ItemProvider, so this class's getData and bindItem serve
         // only the production list.
@@ -109,11 +109,11 @@ public class CommunityView extends View implements d, BaseListAdapter.ItemProvid
         classifyRecycler.setAdapter(classifyAdapter);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        banner.a(new ImageLoaderInterface() {
+        banner.setImageLoader(new ImageLoaderInterface() {
             @Override
             public void displayImage(Context context, Object path, View imageView) {
                 ImageView imageView1 = (ImageView) imageView;
@@ -127,12 +127,12 @@ public class CommunityView extends View implements d, BaseListAdapter.ItemProvid
             }
         });
         //设置轮播样式
-        banner.d(1);
+        banner.setBannerStyle(1);
 
-        banner.c(7);
-        banner.a(new com.youth.banner.a.b() {
+        banner.setIndicatorGravity(7);
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
             }
         });
 
@@ -186,8 +186,8 @@ public class CommunityView extends View implements d, BaseListAdapter.ItemProvid
             for (int index = 0; index < banners.size(); index++) {
                 images.add(banners.get(index).getFileBrowseUrl());
             }
-            banner.b(images);
-            banner.a();
+            banner.setImages(images);
+            banner.start();
 
         }
     }
@@ -198,7 +198,7 @@ public class CommunityView extends View implements d, BaseListAdapter.ItemProvid
         if (classifyBeans != null && classifyBeans.size() != 0) {
             classifies.clear();
             classifies.addAll(classifyBeans);
-            classifyAdapter.f();
+            classifyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -255,15 +255,15 @@ public class CommunityView extends View implements d, BaseListAdapter.ItemProvid
             }
             // The closing steps run whether or not data arrived, so the progress bar is hidden in
             // every case.
-            refreshLayout.g();
-            horizontalAdapter.f();
+            refreshLayout.finishRefresh();
+            horizontalAdapter.notifyDataSetChanged();
             progressBar.setVisibility(GONE);
         }
     };
 
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Each call reloads every section: banners, classifies, hot comments and productions.
         loadData();
 

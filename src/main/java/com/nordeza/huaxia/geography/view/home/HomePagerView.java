@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.BaseListAdapter;
 import com.nordeza.huaxia.geography.adapter.CommonViewHolder;
@@ -147,12 +147,12 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
                     articles.addAll(rowsBean.getRows());
                 if (rowsBean.getRows() == null || rowsBean.getRows().size() == 0) {
                     // Reached only when the page brought no rows.
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
             }
 
-            // Saved so later refresh and load-more requests use the same category. onHomeLoaded
+            // Saved so later refresh and load-more requests use the same category. onItem
             // passes back the current values, so that path keeps the category unchanged.
             categoryIndex = index;
             categoryId = id;
@@ -171,9 +171,9 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
         }
 
         // These steps also run when homeBean is null, so the loading state ends even without data.
-        adapter.f();
-        refreshLayout.g();
-        refreshLayout.h();
+        adapter.notifyDataSetChanged();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(GONE);
 
     }
@@ -188,9 +188,9 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
                 images.add(banners.get(index).getFileBrowseUrl());
                 titles.add(banners.get(index).getName());
             }
-            banner.b(images);
-            banner.a(titles);
-            banner.a();
+            banner.setImages(images);
+            banner.setBannerTitles(titles);
+            banner.start();
             banner.setVisibility(VISIBLE);
         } else {
             banner.setVisibility(GONE);
@@ -201,20 +201,20 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
 
     private void setupRecycler() {
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(0);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BaseListAdapter(activity, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                layoutManager.j();
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                layoutManager.invalidateSpanAssignments();
             }
         });
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Page and mode are reset before the request, so bindHomeData clears the old
                 // articles when the answer arrives.
                 pageNumber = 1;
@@ -225,9 +225,9 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
                 kanwuPresenter.loadKanwuList("1", "30", "1");
             }
         });
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
 
                 // The page number is advanced before the request, whatever its outcome. After two
@@ -245,7 +245,7 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
         banner = (Banner) view.findViewById(R.id.banner);
         kanwuImage1 = (ImageView) view.findViewById(R.id.kanwuImg1);
         kanwuImage2 = (ImageView) view.findViewById(R.id.kanwuImg2);
-        banner.a(new ImageLoaderInterface() {
+        banner.setImageLoader(new ImageLoaderInterface() {
             @Override
             public void displayImage(Context context, Object path, View imageView) {
                 ImageView imageView1 = (ImageView) imageView;
@@ -259,11 +259,11 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
             }
         });
         //设置轮播样式
-        banner.d(3);
-        banner.c(7);
-        banner.a(new com.youth.banner.a.b() {
+        banner.setBannerStyle(3);
+        banner.setIndicatorGravity(7);
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // position indexes banners, which must still match the list given to showBanners.
                 CommonUtils.openUrl(banners.get(position).getUrl(), activity, false);
             }
@@ -301,7 +301,7 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
     }
 
     @Override
-    public void onHomeLoaded(HomeBean data) {
+    public void onItem(HomeBean data) {
         bindHomeData(data, categoryIndex, categoryId);
     }
 
@@ -322,7 +322,7 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
         // 随机高度，形成瀑布流效果
         layoutParams.height = (Integer) RandomUtils.pickRandomNumbers((int) (itemWidth + 40), (int) (itemWidth + 200), 2).get(0);
         imageView.setLayoutParams(layoutParams);
-        com.hss01248.image.a_2.a(imageView, articleBean.getLogoBrowseUrl());
+        com.hss01248.image.ImageLoader.loadBigImage(imageView, articleBean.getLogoBrowseUrl());
 
         holder.itemView.setOnClickListener(new OnClickListener() {
             @Override

@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.PhotographyAdapter;
 import com.nordeza.huaxia.geography.bean.GraphyBean;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Photography tab: a two-column staggered grid of atlases with pull-to-refresh and load-more,
  * filled from HomeBean.getDiscatAtlas.
  */
-public class PhotoGraphysPagerView extends View implements b, d, ItemCallback<HomeBean> {
+public class PhotoGraphysPagerView extends View implements OnLoadMoreListener, OnRefreshListener, ItemCallback<HomeBean> {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private TextView emptyView;
@@ -74,7 +74,7 @@ public class PhotoGraphysPagerView extends View implements b, d, ItemCallback<Ho
                 if (rowsBean.getRows() != null)
                     graphies.addAll(rowsBean.getRows());
                 if (rowsBean.getRows() == null || rowsBean.getRows().size() == 0) {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
             }
@@ -91,9 +91,9 @@ public class PhotoGraphysPagerView extends View implements b, d, ItemCallback<Ho
             }
         }
 
-        photoAdapter.f();
-        refreshLayout.g();
-        refreshLayout.h();
+        photoAdapter.notifyDataSetChanged();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(GONE);
 
     }
@@ -106,37 +106,37 @@ public class PhotoGraphysPagerView extends View implements b, d, ItemCallback<Ho
         recyclerView.setLayoutManager(layoutManager);
 
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(8);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // The adapter gets the same list instance. bindHomeData only mutates it in place and never
-        // reassigns it, so f() is enough to show changes.
+        // reassigns it, so notifyDataSetChanged() is enough to show changes.
         photoAdapter = new PhotographyAdapter(activity, graphies);
         recyclerView.setAdapter(photoAdapter);
 
-        refreshLayout.d(true);
-        // The casts choose between the a(b) and a(d) overloads, which would be ambiguous because
+        refreshLayout.setEnableAutoLoadMore(true);
+        // The casts name the listener interface each setter takes, which is explicit because
         // this class implements both interfaces.
-        refreshLayout.a((b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                layoutManager.j();
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                layoutManager.invalidateSpanAssignments();
             }
         });
         emptyView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only redraws the current list and does not request any data.
-                photoAdapter.f();
+                photoAdapter.notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Page and mode are reset before the request, so the next bindHomeData replaces the grid.
         pageNumber = 1;
         isRefresh = true;
@@ -146,7 +146,7 @@ public class PhotoGraphysPagerView extends View implements b, d, ItemCallback<Ho
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         isRefresh = false;
 
         // The page number is advanced before the request, whatever its outcome.
@@ -159,7 +159,7 @@ public class PhotoGraphysPagerView extends View implements b, d, ItemCallback<Ho
 
 
     @Override
-    public void onHomeLoaded(HomeBean data) {
+    public void onItem(HomeBean data) {
         bindHomeData(data, categoryIndex, categoryId);
     }
 }

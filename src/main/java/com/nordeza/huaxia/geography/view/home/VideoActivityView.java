@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.activity.ArticleDetailsAvtivty;
 import com.nordeza.huaxia.geography.adapter.ArticleAdapter;
@@ -31,7 +31,7 @@ import com.youth.banner.loader.ImageLoaderInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoActivityView extends View implements b, d, ItemCallback <HomeBean> {
+public class VideoActivityView extends View implements OnLoadMoreListener, OnRefreshListener, ItemCallback <HomeBean> {
 
     private Activity activity;
     private RecyclerView recyclerView;
@@ -60,8 +60,8 @@ public class VideoActivityView extends View implements b, d, ItemCallback <HomeB
         View view = View.inflate(activity, R.layout.home_pagerview_layout, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((d)this);
-        refreshLayout.a((b)this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener)this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this);
         emptyTextView = (TextView)view.findViewById(R.id.nulllsTv);
         banner = (Banner)view.findViewById(R.id.banner);
         progressBar = (ProgressBar)view.findViewById(R.id.progressbar);
@@ -82,7 +82,7 @@ public class VideoActivityView extends View implements b, d, ItemCallback <HomeB
                 if (bean.getRows() != null)
                     articles.addAll(bean.getRows());
                 if (bean.getRows() == null || bean.getRows().size() == 0){
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
             this.categoryType = categoryType;
@@ -97,9 +97,9 @@ public class VideoActivityView extends View implements b, d, ItemCallback <HomeB
                 emptyTextView.setVisibility(GONE);
 
         }
-        adapter.f();
-        refreshLayout.g();
-        refreshLayout.h();
+        adapter.notifyDataSetChanged();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(GONE);
     }
 
@@ -114,15 +114,15 @@ public class VideoActivityView extends View implements b, d, ItemCallback <HomeB
             banner_images.add(banners.get(index).getFileBrowseUrl());
             banner_texts.add(banners.get(index).getName());
         }
-        banner.b(banner_images);
-         banner.a(banner_texts);
-        banner.a();
+        banner.setImages(banner_images);
+         banner.setBannerTitles(banner_texts);
+        banner.start();
         banner.setVisibility(View.VISIBLE);
     }
 
     private void initRecyclerView(){
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new ArticleAdapter(activity,articles);
         recyclerView.setAdapter(adapter);
@@ -130,7 +130,7 @@ public class VideoActivityView extends View implements b, d, ItemCallback <HomeB
     }
 
     private void initBanner(){
-        banner.a(new ImageLoaderInterface() {
+        banner.setImageLoader(new ImageLoaderInterface() {
             @Override
             public void displayImage(Context context, Object path, View imageView) {
                 ImageView image = (ImageView)imageView;
@@ -143,18 +143,18 @@ public class VideoActivityView extends View implements b, d, ItemCallback <HomeB
                 return imageView;
             }
         });
-        banner.d(3);
-        banner.c(7);
-            banner.a(new com.youth.banner.a.b() {
+        banner.setBannerStyle(3);
+        banner.setIndicatorGravity(7);
+            banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     CommonUtils.openUrl(banners.get(position).getUrl(),activity,false);
                 }
             });
     }
 
     @Override
-    public void b(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         pageNum = 1;
         isRefresh = true;
         presenter.loadArticleCategory(categoryKey,""+pageSize,""+pageNum);
@@ -162,7 +162,7 @@ public class VideoActivityView extends View implements b, d, ItemCallback <HomeB
 
 
     @Override
-    public void a(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         isRefresh =false;
         pageNum++;
         presenter.loadArticleCategory(categoryKey,""+pageSize,""+pageNum);
