@@ -69,6 +69,7 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
     private String nickname = "", headImg = "", phone = "";
     private Spinner classifySpinner;
     private List<CommunityClassifyBean> classifies = new ArrayList<>();
+    private String classifyId;
     private ProgressDialog progressDialog;
 
     @Override
@@ -165,8 +166,8 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Spinner position maps straight to classifies because onClassify adds the names in
             // the same order.
-            String classify_id = classifies.get(position).getId();
-            productionPresenter.loadProductions("" + pageSize, pageNum + "", classify_id, 1);
+            classifyId = classifies.get(position).getId();
+            onRefresh(refreshLayout);
         }
 
         @Override
@@ -183,19 +184,19 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // Reloads page 1 unfiltered. Also called after an upload returns 200 and after a
+        // Reloads page 1 of the chosen classify. Also called after an upload returns 200 and after a
         // successful delete.
         pageNum = 1;
         isRefreshing = true;
-        productionPresenter.loadProductions("" + pageSize, pageNum + "", null, 1);
+        productionPresenter.loadProductions("" + pageSize, pageNum + "", classifyId, 1);
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The next page is always requested without a classify id.
+        // The next page is requested for the chosen classify.
         isRefreshing = false;
         pageNum++;
-        productionPresenter.loadProductions("" + pageSize, pageNum + "", null, 1);
+        productionPresenter.loadProductions("" + pageSize, pageNum + "", classifyId, 1);
     }
 
     @Override
