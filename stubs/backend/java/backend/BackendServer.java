@@ -67,6 +67,7 @@ public final class BackendServer {
         final String id;
         String captcha;
         String memberId;
+        boolean fresh;
 
         Session(String id) {
             this.id = id;
@@ -232,6 +233,7 @@ public final class BackendServer {
             JsonObject reply;
             synchronized (api) {
                 reply = route.handle(req);
+                announce(ex, session);
             }
             send(ex, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -260,8 +262,19 @@ public final class BackendServer {
         }
         Session s = new Session(Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
         sessions.put(s.id, s);
-        ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + s.id + "; Path=/; HttpOnly");
+        s.fresh = true;
         return s;
+    }
+
+    /**
+     * A new session's cookie goes out only once the session holds a captcha or a login, as a servlet
+     * container makes a session on first use: concurrent first requests then cannot replace the
+     * login's cookie with an empty session's.
+     */
+    private static void announce(HttpExchange ex, Session s) {
+        if (s.fresh && (s.captcha != null || s.memberId != null)) {
+            ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + s.id + "; Path=/; HttpOnly");
+        }
     }
 
     static Map<String, String> parseQuery(String raw) {
@@ -301,6 +314,7 @@ public final class BackendServer {
             String code = randomCode();
             req.session.captcha = code;
             lastCaptcha = code;
+            announce(ex, req.session);
             ex.getResponseHeaders().set("Cache-Control", "no-store");
             send(ex, 200, "image/png", captchaPng(code));
             return true;
