@@ -475,7 +475,7 @@ final class Api {
         routes.put("article/articleDiscat/list/get", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject c : seedList("categories", c -> true)) {
-                out.add(pick(c, "id", "name"));
+                out.add(routes.get("article/articleDiscat/get/do").handle(new BackendServer.Req(r.path, Map.of("discatId", BackendServer.str(c, "id")), r.body, r.session, r.contentType, r.raw)).get("data"));
             }
             return info("", out);
         });

@@ -54,7 +54,7 @@ public class ArticleDetailsAvtivty extends BaseActivity implements CollectReques
     private int loadState = 0; // 0 初始状态 ，1 检查收藏状态,2 添加收藏 3 取消收藏
     /**
      * This is false until the first favorite response arrives and while any favorite request is in
-     * flight. The checkbox listener ignores changes while it is false.
+     * flight. The checkbox listener ignores changes while it is false, unless no request was made yet.
      */
     private boolean stateReady = false;
 
@@ -306,7 +306,7 @@ public class ArticleDetailsAvtivty extends BaseActivity implements CollectReques
                 if (app.isLoggedIn()) {
                     // This also catches setChecked calls made by the favorite callbacks and by the
                     // revert below.
-                    if (!stateReady) { // 防抖动
+                    if (!stateReady && loadState != 0) { // 防抖动 (state 0: no check ran yet, as after logging in from the dialog)
                         return;
                     }
                     // This is cleared before the request; onCollected or onCancelled sets it back.
@@ -318,7 +318,7 @@ public class ArticleDetailsAvtivty extends BaseActivity implements CollectReques
                         loadState = 3;
                         favoritePresenter.cancelCollect( collectId);
                     }
-                } else { // 如果未登录
+                } else if (checked) { // 如果未登录 (the uncheck below re-enters here and must not ask again)
                     ConfirmDialog dialog = new ConfirmDialog(ArticleDetailsAvtivty.this).build();
                     dialog.setContent("需要登录才能收藏 是否登录");
                     dialog.setConfirm("确定", new View.OnClickListener() {
