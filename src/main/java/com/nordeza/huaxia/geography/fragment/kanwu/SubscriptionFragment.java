@@ -153,12 +153,12 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
     @SuppressLint("ResourceAsColor")
     public void onChecked(boolean isSubscribed) {
         if (isSubscribed) {
-            Drawable drawable= getResources().getDrawable(R.color.green);
+            Drawable drawable= payView.getResources().getDrawable(R.color.green);
             payView.setBackground(drawable);
             payView.setText("已订阅");
             payView.setClickable(false);
         } else {
-            Drawable drawable= getResources().getDrawable(R.drawable.subscri_red_clicked);
+            Drawable drawable= payView.getResources().getDrawable(R.drawable.subscri_red_clicked);
             payView.setBackground(drawable);
             payView.setText("支付");
             payView.setClickable(true);
