@@ -1,10 +1,13 @@
 package com.nordeza.huaxia.geography;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.nordeza.huaxia.geography.model.LoginRequest;
 import com.nordeza.huaxia.geography.network.CookieApiClient;
 import com.nordeza.huaxia.geography.utils.Preferences;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +44,20 @@ public final class Backend {
         java.lang.reflect.Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Logs the session in as a new user through LoginRequest, as the login screen does, and marks the app so. */
+    public static Activity logIn(String phone) throws Exception {
+        server.addUser(phone, "读者" + phone.substring(7));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Boolean[] ok = new Boolean[1];
+        new LoginRequest((success, message) -> ok[0] = success, host).loginWithPassword(phone, "secret");
+        waitFor(() -> ok[0] != null);
+        if (!ok[0]) {
+            throw new AssertionError("login refused");
+        }
+        ((MyApplication) host.getApplication()).setLoggedIn(true);
+        return host;
     }
 
     /** Runs the main looper until the condition holds: replies arrive on other threads, then post back. */

@@ -27,7 +27,6 @@ import com.nordeza.huaxia.geography.activity.UploadProductionActivity;
 import com.nordeza.huaxia.geography.bean.OpusImagesBean;
 import com.nordeza.huaxia.geography.bean.ProductionBean;
 import com.nordeza.huaxia.geography.fragment.HomeFragment;
-import com.nordeza.huaxia.geography.model.LoginRequest;
 import com.nordeza.huaxia.geography.model.ProductionSaveRequest;
 import com.zhihu.matisse.Matisse;
 
@@ -195,14 +194,7 @@ public class CommunityJobsTest {
     // ---- helpers ----
 
     private Activity login() throws Exception {
-        String phone = "1376600" + String.format("%04d", ++users);
-        server.addUser(phone, "作者" + users);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Boolean[] ok = new Boolean[1];
-        new LoginRequest((success, message) -> ok[0] = success, activity).loginWithPassword(phone, "secret");
-        Backend.waitFor(() -> ok[0] != null);
-        assertTrue(ok[0]);
-        return activity;
+        return Backend.logIn("1376600" + String.format("%04d", ++users));
     }
 
     private static List<String> names(MyProductionActivity mine) {

@@ -32,7 +32,6 @@ import com.nordeza.huaxia.geography.bean.NewspaperOrder;
 import com.nordeza.huaxia.geography.fragment.KanwuHomeFragment;
 import com.nordeza.huaxia.geography.fragment.MyselfFragment;
 import com.nordeza.huaxia.geography.fragment.StoreFragment;
-import com.nordeza.huaxia.geography.model.LoginRequest;
 import com.nordeza.huaxia.geography.model.OrderSaveRequest;
 import com.nordeza.huaxia.geography.utils.JsBridge;
 import com.nordeza.huaxia.geography.utils.StringHolder;
@@ -235,16 +234,7 @@ public class KanwuJobsTest {
     // ---- helpers ----
 
     private void login() throws Exception {
-        String phone = "13852600" + String.format("%03d", ++phones);
-        server.addUser(phone, "reader");
-        boolean[] done = new boolean[2];
-        new LoginRequest((ok, message) -> {
-            done[0] = true;
-            done[1] = ok;
-        }, Robolectric.buildActivity(Activity.class).setup().get()).loginWithPassword(phone, "secret");
-        Backend.waitFor(() -> done[0]);
-        assertTrue(done[1]);
-        app.setLoggedIn(true);
+        Backend.logIn("13852600" + String.format("%03d", ++phones));
     }
 
     /** An order for an issue, placed as the details screen places it; returns its number. */

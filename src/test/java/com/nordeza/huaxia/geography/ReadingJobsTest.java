@@ -42,7 +42,6 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.nordeza.huaxia.geography.activity.PhotographysDetailsActivity;
 import com.nordeza.huaxia.geography.utils.JsBridge;
 import com.tencent.smtt.sdk.WebView;
-import com.nordeza.huaxia.geography.model.LoginRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -139,7 +138,7 @@ public class ReadingJobsTest {
 
     @Test
     public void articleDetailsLoadsCollectsUncollectsSharesAndSavesAnImage() throws Exception {
-        logIn("13911110001");
+        Backend.logIn("13911110001");
         ArticleDetailsAvtivty details = Robolectric.buildActivity(ArticleDetailsAvtivty.class,
                 new Intent().putExtra("articleid", "101")).setup().get();
         WebView web = details.findViewById(R.id.webview);
@@ -182,7 +181,7 @@ public class ReadingJobsTest {
 
     @Test
     public void commentsPageAndAPostedCommentShowsInTheList() throws Exception {
-        logIn("13911110002");
+        Backend.logIn("13911110002");
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
                 new Intent().putExtra("articleId", "104")).setup().visible().get();
         Backend.waitFor(() -> comments.findViewById(R.id.nulllsTv).getVisibility() == View.VISIBLE);
@@ -219,7 +218,7 @@ public class ReadingJobsTest {
 
     @Test
     public void collectionsListTheReadersCollectedArticlesPageByPage() throws Exception {
-        logIn("13911110003");
+        Backend.logIn("13911110003");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         String[] ids = {"101", "102", "103", "104", "105", "106", "107"};
         Object[] done = new Object[1];
@@ -306,7 +305,7 @@ public class ReadingJobsTest {
         ((EditText) comments.findViewById(R.id.phoneEdit)).setText("想评论");
         comments.findViewById(R.id.sendComTv).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("需要登录才能评论"));
-        logIn("13911110005");
+        Backend.logIn("13911110005");
         collect.performClick();
         Backend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(collect.isChecked());
@@ -314,7 +313,7 @@ public class ReadingJobsTest {
 
     @Test
     public void emptyCommentAndEmptySearchTextAreNotSent() throws Exception {
-        logIn("13911110004");
+        Backend.logIn("13911110004");
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
                 new Intent().putExtra("articleId", "103")).setup().get();
         comments.findViewById(R.id.sendComTv).performClick();
@@ -370,16 +369,6 @@ public class ReadingJobsTest {
     /** Asks the page's SmartRefreshLayout for its next page, as scrolling a short list to its end with a pull does. */
     private static void loadMore(SmartRefreshLayout layout) {
         ReflectionHelpers.callInstanceMethod(layout, "requestLoadMore");
-    }
-
-    private void logIn(String phone) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server.addUser(phone, "读者" + phone.substring(7));
-        Object[] result = new Object[1];
-        new LoginRequest((ok, message) -> result[0] = ok, activity).loginWithPassword(phone, "secret");
-        Backend.waitFor(() -> result[0] != null);
-        assertEquals(true, result[0]);
-        ((MyApplication) activity.getApplication()).setLoggedIn(true);
     }
 
     /** Selects a home pager page and lets the pager settle there, as a swipe does. */

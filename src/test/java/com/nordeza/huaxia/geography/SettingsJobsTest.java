@@ -29,7 +29,6 @@ import com.nordeza.huaxia.geography.activity.QRCodeActvity;
 import com.nordeza.huaxia.geography.activity.SettingActivity;
 import com.nordeza.huaxia.geography.activity.UrlChangeActivity;
 import com.nordeza.huaxia.geography.activity.WelcomeActivity;
-import com.nordeza.huaxia.geography.model.LoginRequest;
 import com.nordeza.huaxia.geography.utils.AppUpdater;
 import com.nordeza.huaxia.geography.utils.Preferences;
 import com.nordeza.huaxia.geography.utils.ServerUrls;
@@ -70,17 +69,6 @@ public class SettingsJobsTest {
         AppUpdater.updateUrl = updateUrl;
     }
 
-    /** Logs the session in as a new user through LoginRequest, as the login screen does. */
-    private void login(String phone) throws Exception {
-        server.addUser(phone, "读者" + phone.substring(7));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] done = new boolean[2];
-        new LoginRequest((ok, message) -> { done[0] = true; done[1] = ok; }, host).loginWithPassword(phone, "pw");
-        Backend.waitFor(() -> done[0]);
-        assertTrue(done[1]);
-        app.setLoggedIn(true);
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -98,7 +86,7 @@ public class SettingsJobsTest {
 
     @Test
     public void messagesOpenAsHandledAndSwipeToDeleteWithTheCountOnMyself() throws Exception {
-        login("13977700001");
+        Backend.logIn("13977700001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.waitFor(() -> "2".equals(text(main, R.id.msgnumTv)));
         main.findViewById(R.id.messageRe).performClick();
@@ -141,7 +129,7 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsClearCacheOfferNewVersionAndOpenAboutContactAndAccount() throws Exception {
-        login("13977700003");
+        Backend.logIn("13977700003");
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "page.bin"))) {
             out.write(new byte[4096]);
         }
