@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.nordeza.huaxia.geography.model.LoginRequest;
 import com.nordeza.huaxia.geography.network.CookieApiClient;
+import com.nordeza.huaxia.geography.utils.AppUpdater;
 import com.nordeza.huaxia.geography.utils.Preferences;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ public final class Backend {
         Context app = RuntimeEnvironment.getApplication();
         Preferences.getInstance().init(app).setString("url", server.url());
         ((MyApplication) app).onCreate();
+        // The update check fetches AppUpdater.updateUrl; point it at the stand-in too.
+        AppUpdater.updateUrl = server.url() + "update.json";
         return server;
     }
 

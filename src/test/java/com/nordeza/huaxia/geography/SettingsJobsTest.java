@@ -29,12 +29,10 @@ import com.nordeza.huaxia.geography.activity.QRCodeActvity;
 import com.nordeza.huaxia.geography.activity.SettingActivity;
 import com.nordeza.huaxia.geography.activity.UrlChangeActivity;
 import com.nordeza.huaxia.geography.activity.WelcomeActivity;
-import com.nordeza.huaxia.geography.utils.AppUpdater;
 import com.nordeza.huaxia.geography.utils.Preferences;
 import com.nordeza.huaxia.geography.utils.ServerUrls;
 import com.nordeza.huaxia.geography.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,17 +54,11 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 public class SettingsJobsTest {
     private BackendServer server;
     private MyApplication app;
-    private final String updateUrl = AppUpdater.updateUrl;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         app = (MyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        AppUpdater.updateUrl = updateUrl;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -138,7 +130,6 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.clearHcRe).performClick();
         assertEquals("0K", text(settings, R.id.clearCathcTv));
 
-        AppUpdater.updateUrl = server.url() + "update.json";
         settings.findViewById(R.id.versionRe).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         TextView log = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
