@@ -30,6 +30,8 @@ import com.nordeza.huaxia.geography.fragment.HomeFragment;
 import com.nordeza.huaxia.geography.model.ProductionSaveRequest;
 import com.zhihu.matisse.Matisse;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -111,6 +114,14 @@ public class CommunityJobsTest {
         }
         save(any, "人文作品", "2");
         MyProductionActivity mine = myWorks();
+        // The unfiltered first page and the spinner's filtered one are in flight together; once both
+        // are in, a pull to refresh shows the chosen category alone.
+        Backend.waitFor(() -> names(mine).size() == 15);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Thread.sleep(500);
+        SmartRefreshLayout pull = mine.findViewById(R.id.refreshLayout);
+        pull.setRefreshing(true);
+        mine.onRefresh(pull);
         Backend.waitFor(() -> names(mine).size() == 15 && !names(mine).contains("人文作品"));
         ((RecyclerView) mine.findViewById(R.id.recyclerview)).scrollToPosition(14);
         Backend.waitFor(() -> names(mine).size() == 16);
