@@ -285,6 +285,7 @@ public class CommunityJobsTest {
     }
 
     private static View row(RecyclerView list, int textId, String text) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame, so the list has laid out its data
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.equals(text(list.getChildAt(i), textId))) {
                 return list.getChildAt(i);
