@@ -299,8 +299,16 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /**
+     * Opens a screen; on the login and register screens, waits for the captcha as a person does before typing:
+     * its reply brings a session cookie, which must not land after the login's.
+     */
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (activity instanceof LoginActivity || activity instanceof RegisterActivity) {
+            Backend.waitFor(() -> ((ImageView) activity.findViewById(R.id.imageview)).getDrawable() != null);
+        }
+        return activity;
     }
 
     /** Clicks id (in root, or the activity's window) and opens the activity that click started. */

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -125,6 +126,8 @@ public class CommunityJobsTest {
         Backend.waitFor(() -> names(mine).size() == 15 && !names(mine).contains("人文作品"));
         ((RecyclerView) mine.findViewById(R.id.recyclerview)).scrollToPosition(14);
         Backend.waitFor(() -> names(mine).size() == 16);
+        // The grid laid out anew still shows its last item and asks for page 3, which is empty: paging ends.
+        Backend.waitFor(() -> ReflectionHelpers.<Boolean>getField(pull, "noMoreData"));
         assertFalse(names(mine).contains("人文作品"));
         ((Spinner) mine.findViewById(R.id.spinner)).setSelection(1);
         Backend.waitFor(() -> names(mine).equals(Collections.singletonList("人文作品")));
