@@ -123,7 +123,7 @@ public class CommunityJobsTest {
         SmartRefreshLayout pull = mine.findViewById(R.id.refreshLayout);
         pull.setRefreshing(true);
         mine.onRefresh(pull);
-        Backend.waitFor(() -> names(mine).size() == 15 && !names(mine).contains("人文作品"));
+        Backend.waitFor(() -> !pull.isRefreshing() && names(mine).size() == 15 && !names(mine).contains("人文作品"));
         ((RecyclerView) mine.findViewById(R.id.recyclerview)).scrollToPosition(14);
         Backend.waitFor(() -> names(mine).size() == 16);
         // The grid laid out anew still shows its last item and asks for page 3, which is empty: paging ends.
