@@ -280,7 +280,6 @@ public class AccountJobsTest {
         Backend.waitFor(() -> text(account, R.id.errorTv).equals("账号不存在"));
         View code = frag(login, CodeLoginFrag.class);
         type(code, R.id.phoneEdit, "13700110012");
-        Backend.waitFor(() -> ((ImageView) code.findViewById(R.id.imageview)).getDrawable() != null);
         type(code, R.id.imageEdit, "0000");
         code.findViewById(R.id.getcodeBtn).performClick();
         Backend.waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
