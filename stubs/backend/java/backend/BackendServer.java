@@ -307,7 +307,7 @@ public final class BackendServer {
         }
     }
 
-    /** GET-only resources: captcha, images, uploads, HTML pages, the update JSON. */
+    /** GET-only resources: captcha, images, uploads, the update file, HTML pages, the update JSON. */
     private boolean serveGet(HttpExchange ex, Req req) throws IOException {
         String p = req.path;
         if (p.equals("xutil/checkCode.do")) {
@@ -331,6 +331,11 @@ public final class BackendServer {
                 String type = Files.probeContentType(f);
                 send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
             }
+            return true;
+        }
+        if (p.matches("download/[\\w.-]+\\.apk")) {
+            // The update file that the version reply names: a placeholder made here, not an installable APK.
+            send(ex, 200, "application/vnd.android.package-archive", ("placeholder update " + p + "\n").repeat(2000).getBytes(StandardCharsets.UTF_8));
             return true;
         }
         String page = api.page(req);

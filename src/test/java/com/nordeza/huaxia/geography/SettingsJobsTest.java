@@ -8,9 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,7 +123,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void settingsClearCacheOfferNewVersionAndOpenAboutContactAndAccount() throws Exception {
+    public void settingsClearCacheInstallNewVersionAndOpenAboutContactAndAccount() throws Exception {
         Backend.logIn("13977700003");
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "page.bin"))) {
             out.write(new byte[4096]);
@@ -134,6 +137,13 @@ public class SettingsJobsTest {
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         TextView log = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("1. 修复已知问题\n2. 优化阅读体验", log.getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
 
         settings.findViewById(R.id.aboutRe).performClick();
         assertEquals("关于我们", text(next(settings, AboutContactActivity.class), R.id.title));
