@@ -215,10 +215,11 @@ public class AccountJobsTest {
         type(root, R.id.oldPhoneEdit, "13700110008");
         type(root, R.id.newPhoneEdit, "13700110018");
         requestSms(root);
+        type(root, R.id.newPhoneEdit, "13700110028");
         type(root, R.id.codeEdit, server.lastSmsCode("13700110008"));
         root.findViewById(R.id.reigster_button).performClick();
         Backend.waitFor(exchange::isFinishing);
-        assertTrue(current().contains("\"phoneNo\":\"13700110018\""));
+        assertTrue(current().contains("\"phoneNo\":\"13700110028\""));
     }
 
     @Test
@@ -248,7 +249,12 @@ public class AccountJobsTest {
 
     @Test
     public void screensNothingStartsStillOpen() throws Exception {
-        assertEquals("更换手机号", text(open(ExchangePhoneOneActivity.class, null).getWindow().getDecorView(), R.id.title));
+        Activity stepOne = open(ExchangePhoneOneActivity.class, null);
+        assertEquals("更换手机号", text(stepOne.getWindow().getDecorView(), R.id.title));
+        type(stepOne.getWindow().getDecorView(), R.id.oldPhoneEdit, "13700110001");
+        type(stepOne.getWindow().getDecorView(), R.id.newPhoneEdit, "13700110002");
+        Activity stepTwo = next(stepOne, null, R.id.reigster_button);
+        assertEquals("13700110002", text(stepTwo.getWindow().getDecorView(), R.id.newPhoneEdit));
         assertEquals("找回密码", text(open(FindPwdSelectActivity.class, null).getWindow().getDecorView(), R.id.title));
         assertEquals("找回密码", text(open(ForgetPwdActivity.class, null).getWindow().getDecorView(), R.id.title));
     }

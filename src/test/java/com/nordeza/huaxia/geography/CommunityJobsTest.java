@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +70,9 @@ public class CommunityJobsTest {
         ViewPager pager = home.findViewById(R.id.account_viewpager);
         Backend.waitFor(() -> pager.getAdapter() != null);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        home.findViewById(R.id.hotImage1).performClick(); // before the hot comments came: nothing opens
+        home.findViewById(R.id.hotImage2).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         settle(pager);
         RecyclerView works = home.findViewById(R.id.horizontalRecyc), strip = home.findViewById(R.id.classifyRecyc);
         ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
@@ -145,14 +149,19 @@ public class CommunityJobsTest {
         mine.findViewById(R.id.uploderproduction).performClick();
         Intent toUpload = shadowOf(mine).getNextStartedActivityForResult().intent;
         UploadProductionActivity upload = Robolectric.buildActivity(UploadProductionActivity.class, toUpload).setup().get();
-        pick(upload, picture("a.png"), picture("b.png"));
+        pick(upload, picture("x.png"), picture("a.png"), picture("b.png"));
         RecyclerView tiles = upload.findViewById(R.id.recyclerview);
-        assertEquals(3, tiles.getAdapter().getItemCount());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(4, tiles.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
             View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
-            ((TextView) tile.findViewById(R.id.titleEdit)).setText("图" + i);
-            ((TextView) tile.findViewById(R.id.contentEdit)).setText("说明" + i);
+            ((TextView) tile.findViewById(R.id.titleEdit)).setText("图" + (i - 1));
+            ((TextView) tile.findViewById(R.id.contentEdit)).setText("说明" + (i - 1));
         }
+        // Deleting the first tile moves the others' captions up with their images.
+        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteImg).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, tiles.getAdapter().getItemCount());
+        assertEquals("图0", text(tiles.findViewHolderForAdapterPosition(0).itemView, R.id.titleEdit));
         ((TextView) upload.findViewById(R.id.titleEdit)).setText("我的山河");
         upload.findViewById(R.id.savaInfoTv).performClick();
         Backend.waitFor(upload::isFinishing);
@@ -195,6 +204,11 @@ public class CommunityJobsTest {
         upload.findViewById(R.id.savaInfoTv).performClick();
         Backend.waitFor(() -> "保存图片信息失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(upload.isFinishing());
+        // A picked image that can no longer be read stops the upload and says so.
+        ReflectionHelpers.<List<Uri>>getField(upload, "pickedUris").set(0, Uri.parse("content://media/external/images/media/404"));
+        upload.findViewById(R.id.savaInfoTv).performClick();
+        assertEquals("读取图片失败,请重新选择", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

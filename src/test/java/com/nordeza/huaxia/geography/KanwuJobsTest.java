@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -178,6 +179,17 @@ public class KanwuJobsTest {
         View web = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), StoreFragment.class)
                 .getView().findViewById(R.id.webview);
         Backend.waitFor(() -> "https://weidian.com/?userid=SHOP_USER_ID".equals(((com.tencent.smtt.sdk.WebView) web).getUrl()));
+        // An app newer than the server's version (1.0.0 against 0.9.5) gets the other page.
+        com.google.gson.JsonObject version = ReflectionHelpers.<com.google.gson.JsonObject>getField(
+                ReflectionHelpers.getField(server, "api"), "seed").getAsJsonObject("version");
+        version.addProperty("version", "0.9.5");
+        try {
+            View newer = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), StoreFragment.class)
+                    .getView().findViewById(R.id.webview);
+            Backend.waitFor(() -> "http://wap.store.example/article/info/jsp?id=235".equals(((com.tencent.smtt.sdk.WebView) newer).getUrl()));
+        } finally {
+            version.addProperty("version", "1.0.1");
+        }
     }
 
     // ---- rules and error paths ----
@@ -229,6 +241,9 @@ public class KanwuJobsTest {
                 new Intent().putExtra("ids", "N999").putExtra("statu", "刊物详情")).setup().get();
         Backend.waitFor(() -> "刊物不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, missing.findViewById(R.id.progressbar).getVisibility());
+        login();
+        missing.findViewById(R.id.lookallBtn).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     // ---- helpers ----

@@ -85,7 +85,7 @@ public class ReadingJobsTest {
         settle(home);
         list.getChildAt(0).performClick();
         assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra("articleid"));
-        Backend.waitFor(() -> clicks(home.findViewById(R.id.kanwuImg1)));
+        Backend.waitFor(() -> home.findViewById(R.id.kanwuImg1).performClick() && shadowOf(main).peekNextStartedActivity() != null);
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("ids").startsWith("N"));
         SmartRefreshLayout layout = home.findViewById(R.id.refreshLayout);
         loadMore(layout);
@@ -120,6 +120,8 @@ public class ReadingJobsTest {
         bridge.finishScroll(false);
         Backend.waitFor(() -> "已经到第一个图集了".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(loaded(web).endsWith("id=201"));
+        atlas.findViewById(R.id.ShareImg).performClick();
+        assertTrue(OnekeyShare.lastShare.getUrl().endsWith("news/atlas/jsp?id=201"));
     }
 
     @Test
@@ -169,14 +171,17 @@ public class ReadingJobsTest {
                 new Intent().putExtra("articleid", "101")).setup().get();
         android.webkit.WebView web = inner(details.findViewById(R.id.webview));
         String page = new String(new java.net.URL(loaded(details.findViewById(R.id.webview))).openStream().readAllBytes(), "UTF-8");
-        String image = server.url() + "img/article-101-b.jpg";
-        ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("local_obj"), "showSource", from(String.class, "<head>" + page + "</head>"));
+        String image = server.url() + "img/article-101-b.jpg", secure = "https://img.example/c.jpg";
+        Object source = shadowOf(web).getJavascriptInterface("local_obj");
+        ReflectionHelpers.callInstanceMethod(source, "showSource", from(String.class, "<head><img src=\"http://img.example/earlier-page.jpg\"></head>"));
+        ReflectionHelpers.callInstanceMethod(source, "showSource", from(String.class, "<head>" + page + "<img src=\"" + secure + "\"></head>"));
         ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("imageListener"), "startShowImageActivity", from(String.class, image));
         Intent open = shadowOf(details).getNextStartedActivity();
         Activity viewer = Robolectric.buildActivity(KanwuImageViewpagerActivity.class, open).setup().get();
-        List<SuolueBean> images = (List<SuolueBean>) open.getSerializableExtra("viewpager_image");
-        assertTrue(images.stream().anyMatch(i -> image.equals(i.getUrly())));
-        assertEquals("1 / " + images.size(), ((TextView) viewer.findViewById(R.id.index)).getText().toString());
+        List<String> images = new ArrayList<>();
+        ((List<SuolueBean>) open.getSerializableExtra("viewpager_image")).forEach(i -> images.add(i.getUrly()));
+        assertTrue(images.contains(secure) && !images.contains("http://img.example/earlier-page.jpg"));
+        assertEquals((images.indexOf(image) + 1) + " / " + images.size(), ((TextView) viewer.findViewById(R.id.index)).getText().toString());
     }
 
     @Test
@@ -322,6 +327,12 @@ public class ReadingJobsTest {
         refresh(search.getWindow().getDecorView());
         assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
         assertTrue(search.getData().isEmpty());
+        assertTrue(!((SmartRefreshLayout) search.findViewById(R.id.refreshLayout)).isRefreshing());
+        EditText keyword = search.findViewById(R.id.phoneEdit);
+        keyword.setText("视频");
+        Backend.waitFor(() -> search.getData().size() == 2);
+        keyword.setText("");
+        assertEquals(View.GONE, search.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test
@@ -335,6 +346,7 @@ public class ReadingJobsTest {
         comments.findViewById(R.id.sendComTv).performClick();
         Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, comments.getData().size());
+        assertEquals("没有会话的评论", ((EditText) comments.findViewById(R.id.phoneEdit)).getText().toString());
     }
 
     @Test
@@ -348,6 +360,7 @@ public class ReadingJobsTest {
         assertEquals("图书详情", route(main, "book?id=B1").getStringExtra("statu"));
         assertEquals(SubscribeplaceorderActivity.class.getName(), route(main, "subscribe").getComponent().getClassName());
         CommonUtils.openUrl("", main, false);
+        CommonUtils.openUrl("not a known link", main, false);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -427,14 +440,6 @@ public class ReadingJobsTest {
         SmartRefreshLayout layout = root.findViewById(R.id.refreshLayout);
         layout.setRefreshing(true);
         ReflectionHelpers.<com.scwang.smartrefresh.layout.listener.OnRefreshListener>getField(layout, "refreshListener").onRefresh(layout);
-    }
-
-    private static boolean clicks(View view) {
-        try {
-            return view.performClick();
-        } catch (IndexOutOfBoundsException notYetLoaded) {
-            return false;
-        }
     }
 
     private static String texts(View view) {

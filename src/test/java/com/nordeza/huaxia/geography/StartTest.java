@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 import android.support.design.widget.TabLayout;
 
 import com.nordeza.huaxia.geography.activity.MainActivity;
@@ -27,6 +28,8 @@ public class StartTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("跳过(1)", ((TextView) welcome.findViewById(R.id.tiaoguoBtn)).getText().toString());
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         TabLayout tabs = main.findViewById(R.id.account_tab_layout);

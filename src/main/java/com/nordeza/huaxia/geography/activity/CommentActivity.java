@@ -234,7 +234,8 @@ public class CommentActivity extends BaseActivity
     }
 
     /**
-     * After a post, reloads from page 1 in replace mode, closes the dialog and empties the input.
+     * After a post, reloads from page 1 in replace mode and closes the dialog; the input is emptied
+     * only when the post was accepted, so a refused comment can be sent again.
      */
     @Override
     public void onCommentAdded(boolean isSucc) {
@@ -243,7 +244,7 @@ public class CommentActivity extends BaseActivity
         commentPresenter.loadComments(articleId, "" + pageSize, "" + pageNumber);
         progressDialog.dismiss();
         CommonUtils.hideSoftInput(contentEdit);
-        contentEdit.setText("");
+        if (isSucc) contentEdit.setText("");
     }
 
     @Override

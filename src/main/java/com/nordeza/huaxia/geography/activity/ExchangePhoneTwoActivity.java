@@ -53,6 +53,9 @@ public class ExchangePhoneTwoActivity extends BaseActivity implements View.OnCli
         captchaImage = (ImageView) findViewById(R.id.imageview);
         authCodeBtn = (GetAuthCodeBtn) findViewById(R.id.getcodeBtn);
         smsCodeEdit = (EditText) findViewById(R.id.codeEdit);
+        // The numbers checked in the first step.
+        oldPhoneEdit.setText(getIntent().getStringExtra("oldphone"));
+        newPhoneEdit.setText(getIntent().getStringExtra("newphone"));
         ((TextView) (findViewById(R.id.title))).setText("更换手机号");
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,8 +67,8 @@ public class ExchangePhoneTwoActivity extends BaseActivity implements View.OnCli
         authCodeBtn.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The values are stored here and reused by onClick. The submit therefore sends the
-                // numbers as they were when the code was requested, not the current field text.
+                // The SMS code goes to the old number as typed now; the submit reads both fields
+                // again.
                 captchaCode = captchaEdit.getText().toString().trim();
                 oldPhone = oldPhoneEdit.getText().toString().trim();
                 newPhone = newPhoneEdit.getText().toString().trim();
@@ -98,8 +101,9 @@ public class ExchangePhoneTwoActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         if (view.getId() == R.id.reigster_button) {
             smsCode = smsCodeEdit.getText().toString().trim();
-            // Only the SMS code is checked here. If no code was requested first, oldPhone and
-            // newPhone still hold their initial values.
+            // Only the SMS code is checked here; the numbers are sent as the fields show them.
+            oldPhone = oldPhoneEdit.getText().toString().trim();
+            newPhone = newPhoneEdit.getText().toString().trim();
             if (TextUtils.isEmpty(smsCode)) {
                 ToastUtils.showCenterToast("请输入验证码", this);
             } else {

@@ -178,9 +178,9 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
                     bundle.putSerializable("viewpager_image", images);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else {
+                } else if (details != null) {
                     // Reads details, coverUrl and salePrice set by onDetails. details stays null
-                    // until a load has succeeded.
+                    // until a load has succeeded, and until then a tap does nothing.
                     PayWayDialog payWayDialog = new PayWayDialog(KanwuDetailsActivity.this).build();
                     payWayDialog.setLogo(coverUrl);
                     payWayDialog.setPrice("¥ " + salePrice);
@@ -193,6 +193,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
                             payType = "wxpay";
                             payPresenter.saveOrder(bookId, salePrice, payType, bookTitle, newspaperType, newspaperId, null, null);
                             dialog.setMessage("下单中...");
+                            dialog.show();
                         }
                     });
                     payWayDialog.setZhifubaoListener(new View.OnClickListener() {
@@ -201,6 +202,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
                             payType = "alipay";
                             payPresenter.saveOrder(bookId, salePrice, payType, bookTitle, newspaperType, newspaperId, null, null);
                             dialog.setMessage("下单中...");
+                            dialog.show();
                         }
                     });
                     payWayDialog.show();
@@ -229,7 +231,9 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        // enable center post scrolling
+        // enable center post scrolling; a reload replaces the previous carousel's listeners
+        recyclerView.clearOnScrollListeners();
+        recyclerView.clearOnChildAttachStateChangeListeners();
         recyclerView.addOnScrollListener(new CenterScrollListener());
         // enable center post touching on item and item click listener
         com.azoft.carousellayoutmanager.DefaultChildSelectionListener.initCenterItemListener(new com.azoft.carousellayoutmanager.DefaultChildSelectionListener.OnCenterItemClickListener() {

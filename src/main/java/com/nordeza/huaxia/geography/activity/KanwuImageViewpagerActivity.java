@@ -54,9 +54,12 @@ public class KanwuImageViewpagerActivity extends Activity {
 		// The counter is 1-based. The first page of n images reads "1 / n".
 		indexView.setText(1+ " / " + images.size());
 		ImageLoader.loadBigImages(viewPager, paths, thumbRecycler, true);
+		// A caller may name the image to open at; the counter follows it.
+		viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+		indexView.setText((viewPager.getCurrentItem() + 1) + " / " + images.size());
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			int currentPosition = 0;
+			int currentPosition = viewPager.getCurrentItem();
 			@Override
 			public void onPageSelected(int position) {
 				currentPosition = position;

@@ -120,6 +120,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     // Runs on the Timer's own thread, not the UI thread.
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {

@@ -125,15 +125,16 @@ public class PhotographysDetailsActivity extends BaseActivity implements JsBridg
                     @Override
                     public void run() {
                         if (isForward) {
-                            // The index moves before the bounds check, so it can rest at -1 or
-                            // atlases.size(). A step the other way then lands on the edge atlas
-                            // again. Example with 3 atlases at index 2: forward gives 3 and the
-                            // last-atlas toast; back then gives 2 and reloads it.
+                            // The index moves before the bounds check and moves back when it leaves
+                            // the list, so it stays on the edge atlas. Example with 3 atlases at
+                            // index 2: forward gives the last-atlas toast and stays at 2; back
+                            // then gives 1.
                             currentIndex = currentIndex + 1;
                             if (currentIndex >= 0 && currentIndex < atlases.size()) {
                                 webView.loadUrl(ApiConfig.baseUrl + "news/atlas/jsp?id=" + atlases.get(currentIndex).getAtlasId());
                                 webView.goForward();
                             } else {
+                                currentIndex = currentIndex - 1;
                                 ToastUtils.showCenterToast("已经到最后一个图集了", PhotographysDetailsActivity.this);
                             }
                         } else {
@@ -142,6 +143,7 @@ public class PhotographysDetailsActivity extends BaseActivity implements JsBridg
                                 webView.loadUrl(ApiConfig.baseUrl + "news/atlas/jsp?id=" + atlases.get(currentIndex).getAtlasId());
                                 webView.goForward();
                             } else {
+                                currentIndex = currentIndex + 1;
                                 ToastUtils.showCenterToast("已经到第一个图集了", PhotographysDetailsActivity.this);
                             }
                         }

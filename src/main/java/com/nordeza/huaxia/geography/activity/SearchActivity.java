@@ -97,6 +97,7 @@ public class SearchActivity extends BaseActivity implements
             @Override
             public void afterTextChanged(Editable s) {
                 keyword = searchEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(keyword)) return;
                 isRefresh = true;
                 pageIndex = 1;
                 presenter.searchArticles(keyword, "" + pageSize, "" + pageIndex);
@@ -137,9 +138,10 @@ public class SearchActivity extends BaseActivity implements
     public void onRefresh(RefreshLayout refreshLayout) {
         isRefresh = true;
         pageIndex = 1;
-        // With no keyword, only a toast is shown and no request is sent.
+        // With no keyword, only a toast is shown and no request is sent; the refresh ends here.
         if (TextUtils.isEmpty(keyword)) {
             ToastUtils.showCenterToast("请输入搜索条件", this);
+            refreshLayout.finishRefresh();
         } else {
             presenter.searchArticles(keyword, "" + pageSize, "" + pageIndex);
         }
@@ -152,6 +154,7 @@ public class SearchActivity extends BaseActivity implements
         pageIndex++;
         if (TextUtils.isEmpty(keyword)) {
             ToastUtils.showCenterToast("请输入搜索条件", this);
+            refreshLayout.finishLoadMore();
         } else {
             presenter.searchArticles(keyword, "" + pageSize, "" + pageIndex);
         }
@@ -168,10 +171,10 @@ public class SearchActivity extends BaseActivity implements
         viewHolder.setText2(R.id.titleTv, article.getTitle());
         viewHolder.setText2(R.id.zuozheTv, article.getPubDay());
         ImageView imageView = (ImageView) viewHolder.getView(R.id.simpleView);
-        // No image load is started when the logo URL is empty.
+        // An empty logo URL shows the fallback image, not a recycled row's.
         if (!TextUtils.isEmpty(article.getLogoBrowseUrl())) {
             ImageLoader.loadHorizontalImage(this, article.getLogoBrowseUrl(), imageView);
-        }
+        } else ImageLoader.loadHorizontalImage(this, null, imageView);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

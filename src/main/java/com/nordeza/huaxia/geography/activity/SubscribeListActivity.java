@@ -168,10 +168,12 @@ public class SubscribeListActivity extends BaseActivity implements OnLoadMoreLis
         ImageView rightImageView = (ImageView) holder.getView(R.id.imga_right);
         rightImageView.setVisibility(View.GONE);
 
+        // A recycled row may still carry another item's tap; only an open item sets it again below.
+        holder.itemView.setOnClickListener(null);
         // The period text, begin "至" end, is set only when both times are present.
         if (!TextUtils.isEmpty(bean.getBeginTime()) && !TextUtils.isEmpty(bean.getEndTime())) {
             holder.setText2(R.id.qiTv, bean.getBeginTime() + "至" + bean.getEndTime());
-        }
+        } else holder.setText2(R.id.qiTv, "");
         // status 为 2 表示过期，过期时不显示刊物详情按钮
         boolean isOutTime = false;
         if (!TextUtils.isEmpty(bean.getStatus())) {
@@ -190,8 +192,7 @@ public class SubscribeListActivity extends BaseActivity implements OnLoadMoreLis
         if (TextUtils.isEmpty(bean.getPubDay())) {
             rightImageView.setVisibility(View.GONE);
         } else {
-            // An expired item returns here with the arrow hidden and no click listener set by this
-            // call.
+            // An expired item returns here with the arrow hidden and no click listener.
             if (isOutTime) {
                 return;
             }

@@ -75,7 +75,7 @@ public class TestAcvtivity extends BaseActivity implements BaseListAdapter.ItemP
             dataList.clear();
             if (result == null || result.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
-
+                adapter.notifyDataSetChanged();
             } else {
                 dataList.addAll(result);
                 adapter.notifyDataSetChanged();

@@ -223,7 +223,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements
 	private Button cameraBtn;
 	private Button photoBtn;
 	private Button cancelBtn;
-	private File tempFile;
+	private File tempFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
 	private Uri cropUri;
 	/**
 	 * These three codes tell the camera, gallery and crop results apart in onActivityResult, so
@@ -235,9 +235,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 从相机返回的数据
-		if (requestCode == cameraRequestCode) {
+		if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
 			// The camera wrote its picture to tempFile through EXTRA_OUTPUT, so that file is what
-			// gets cropped.
+			// gets cropped. A cancelled camera crops nothing.
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				cropImage(Uri.fromFile(tempFile));
@@ -281,21 +281,22 @@ public class UpdateUserInfoActivity extends BaseActivity implements
 		if (popupWindow!=null) {
 			popupWindow.dismiss();
 		}
-		// popupLayout is set by initPopuptWindow, which starts every flow that returns here.
-		popupLayout.clearAnimation();
+		// popupLayout is set by initPopuptWindow, which starts every flow that returns here, unless
+		// this screen was made again while the camera or gallery ran.
+		if (popupLayout != null) popupLayout.clearAnimation();
 	}
 
 	@Override
 	public void onUploaded(List<HeadportraitBean.Files> files, String msg) {
 		// Only the first returned file is used, so a non-null list must hold at least one entry. A
-		// null list keeps the previous avatar fields.
+		// null list keeps the previous avatar fields and shows why.
 		loadingDialog.dismiss();
 		if (files != null) {
 			headUuid = files.get(0).getFileUuid();
 			headPath = files.get(0).getFileRelPath();
 			headUsage = files.get(0).getFileUsage();
 			fileBrowseUrl = files.get(0).getFileBrowseUrl();
-		}
+		} else ToastUtils.showCenterToast(msg,this);
 	}
 
 	/**

@@ -141,13 +141,15 @@ public class UploadProductionActivity extends BaseActivity implements
                     try {
                         List<File> files = new ArrayList<>();
                         for (int i = 0; i < pickedUris.size(); i++) {
-                            // An exception from any single conversion skips the whole upload.
+                            // An exception from any single conversion skips the whole upload and says so.
                             files.add(UriFileUtils.uriToFile(UploadProductionActivity.this,pickedUris.get(i)));
                         }
                         // The result arrives in onUploaded, which then saves the production.
                         fileUploadPresenter.uploadImages(files,"image.misc","opus",true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.dismiss();
+                        ToastUtils.showCenterToast("读取图片失败,请重新选择",UploadProductionActivity.this);
                     }
                 } else {
                     ToastUtils.showCenterToast("请选择图片再上传",UploadProductionActivity.this);
@@ -168,6 +170,11 @@ public class UploadProductionActivity extends BaseActivity implements
             // mirror pickedPaths order.
             pickedPaths.remove(position);
             pickedUris.remove(position);
+            // Captions are kept by tile position, so those of the later tiles move up one.
+            for (int i = position; i <= pickedPaths.size(); i++) {
+                photoAdapter.getTitles().put(i, photoAdapter.getTitles().get(i + 1));
+                photoAdapter.getContents().put(i, photoAdapter.getContents().get(i + 1));
+            }
             refreshDisplayItems();
         }
     };

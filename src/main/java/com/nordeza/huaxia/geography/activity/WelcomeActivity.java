@@ -53,7 +53,7 @@ public class WelcomeActivity extends Activity implements LoginRequest.LoginCallb
     private Handler countdownHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && !isFinishing()) {
                 skipButton.setText("跳过(" + tickCountdown() + ")");
                 countdownHandler.sendEmptyMessageDelayed(0, 1000);
             }
@@ -99,7 +99,7 @@ public class WelcomeActivity extends Activity implements LoginRequest.LoginCallb
             
         }
         
-		if(prefs.getBoolean("is_first_istall")){
+		if(!prefs.getBoolean("is_first_istall")){
 			 CommonUtils.track(this, "hxdl_istallnumber", null, 2);
 			 prefs.setBoolean("is_first_istall", true);
 		}

@@ -96,11 +96,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         viewHolder.title.setText(data.getArticleTitle());
                         // The author view shows the publication day.
                         viewHolder.author.setText(data.getPubDay());
-                        // The load is skipped on a null or empty URL, so the image view keeps
+                        // A null or empty URL loads nothing and shows the fallback image, not
                         // whatever a recycled row last showed.
                         if(!TextUtils.isEmpty(data.getLogoBrowseUrl())) {
                             ImageLoader.loadVerticalImage(context, data.getLogoBrowseUrl(), viewHolder.image);
-                        }
+                        } else ImageLoader.loadVerticalImage(context, null, viewHolder.image);
                         break;
 
                     case 1:
@@ -110,7 +110,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         viewHolder1.author.setText(data.getPubDay());
                         if(!TextUtils.isEmpty(data.getLogoBrowseUrl())) {
                             ImageLoader.loadVerticalImage(context, data.getLogoBrowseUrl(), viewHolder1.image);
-                        }
+                        } else ImageLoader.loadVerticalImage(context, null, viewHolder1.image);
                         break;
                 }
 

@@ -75,7 +75,10 @@ public class ImageUploadAdapter extends RecyclerView.Adapter {
             ImageLoader.loadHorizontalImage(context, items.get(position), holder.imageView);
         }
 
-        holder.titleEdit.addTextChangedListener(new TextWatcher() {
+        // A recycled holder drops the watcher of the position it had, and shows this position's text.
+        holder.titleEdit.removeTextChangedListener(holder.titleWatcher);
+        holder.titleEdit.setText(titles.get(position));
+        holder.titleEdit.addTextChangedListener(holder.titleWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -94,7 +97,9 @@ public class ImageUploadAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder.contentEdit.addTextChangedListener(new TextWatcher() {
+        holder.contentEdit.removeTextChangedListener(holder.contentWatcher);
+        holder.contentEdit.setText(contents.get(position));
+        holder.contentEdit.addTextChangedListener(holder.contentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -153,6 +158,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter {
         EditText titleEdit;
         EditText contentEdit;
         RelativeLayout container;
+        TextWatcher titleWatcher, contentWatcher;
 
         public ImageViewHolder(View itemView) {
             super(itemView);

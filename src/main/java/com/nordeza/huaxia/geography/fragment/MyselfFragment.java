@@ -42,7 +42,7 @@ MessageCountRequest.MessageCountCallback{
     private MyApplication app;
     /**
      * gender starts as "X" and is overwritten only by a non-empty server value. nickName and
-     * headImgUrl stay null until a fetch returns non-empty values; phoneNo takes whatever the
+     * headImgUrl hold the last fetch's values, null when it had none; phoneNo takes whatever the
      * server sends, empty included.
      */
     private String nickName,phoneNo,gender = "X",headImgUrl;
@@ -115,11 +115,12 @@ MessageCountRequest.MessageCountCallback{
                 // An empty nickname clears the text, while an empty avatar URL leaves the current
                 // image.
                 nicknameView.setText("");
+                nickName = null;
             }
             if(!TextUtils.isEmpty(userInfoBean.getHeadImgUrl())){
                 headImgUrl = userInfoBean.getHeadImgUrl() ;
                 ImageLoader.loadAvatar(getActivity(),userInfoBean.getHeadImgUrl(),avatarView);
-            }
+            } else headImgUrl = null;
             phoneNo = userInfoBean.getPhoneNo();
 
         } else {

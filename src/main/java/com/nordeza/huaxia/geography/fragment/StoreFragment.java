@@ -104,14 +104,14 @@ public class StoreFragment extends BaseFragment {
                     if (result.getType().equals("info") && data != null) {
                         String current = AppUtil.getVersionName(getActivity());
                         String version = data.getVersion();
-                        // Compares only the third dot-separated part: app "1.2.5" against server
-                        // "1.2.3" gives 5 > 3 and the first page, and equal or lower gives the
-                        // second. Both versions need at least three parts.
+                        // Compares the three dot-separated parts in order: an app newer than the
+                        // server ("1.3.0" against "1.2.5") gives the first page, and equal or older
+                        // gives the second. Both versions need at least three parts.
                         String[] stringArray1 = current.split("\\.");
                         String[] stringArray2 = version.split("\\.");
-                        Integer integer = Integer.valueOf(stringArray1[2]);
-                        Integer integer2 = Integer.valueOf(stringArray2[2]);
-                        if (integer > integer2) {
+                        int compare = 0;
+                        for (int i = 0; i < 3 && compare == 0; i++) compare = Integer.valueOf(stringArray1[i]).compareTo(Integer.valueOf(stringArray2[i]));
+                        if (compare > 0) {
                             webView.loadUrl("http://wap.store.example/article/info/jsp?id=235");
                         } else {
                             webView.loadUrl("https://weidian.com/?userid=SHOP_USER_ID");

@@ -72,6 +72,9 @@ public class CollectListRequest {
                                 callback.onResult(null);
                                 ToastUtils.showCenterToast("请求数据失败", activity);
                             }
+                        } else {
+                            callback.onResult(null);
+                            ToastUtils.showCenterToast("请求数据失败", activity);
                         }
                     }
 

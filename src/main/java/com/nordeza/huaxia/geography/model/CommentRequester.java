@@ -90,6 +90,7 @@ public class CommentRequester {
                             }
                         } else {
                             ToastUtils.showCenterToast("请求数据失败", activity);
+                            callback.onComments(null);
                         }
                     }
 

@@ -64,9 +64,9 @@ public class HotCommentRequester {
                     public void onResponse(Call<Result<RowsBean<EditHotCommentBean>>> call, Response<Result<RowsBean<EditHotCommentBean>>> response) {
                         if (response.isSuccessful()){
                            Result<RowsBean<EditHotCommentBean>> result = response.body();
-                           // Only the rows of the page are forwarded. The rest of the page wrapper
-                           // is dropped.
-                           List<EditHotCommentBean> beans = result.getData().getRows();
+                           // Only the rows of the page are forwarded, null when no page came. The
+                           // rest of the page wrapper is dropped.
+                           List<EditHotCommentBean> beans = result.getData() == null ? null : result.getData().getRows();
                            callback.onResult(beans);
                         } else {
                             callback.onResult(null);

@@ -70,9 +70,9 @@ public class LoginRequest {
                 } else {
                     callback.onLoginResult(false, "请求数据失败");
                 }
-              // This runs after the callback on every onResponse branch, success or not. It is
-              // never reached from onFailure.
-              MobclickAgent.onProfileSignIn(DensityUtils.getUserId(activity));
+              // This runs after the callback, for an accepted login only. It is never reached
+              // from onFailure.
+              if (response.isSuccessful() && response.body().getType().equals("info")) MobclickAgent.onProfileSignIn(DensityUtils.getUserId(activity));
             }
             
             @Override
@@ -110,8 +110,8 @@ public class LoginRequest {
                     callback.onLoginResult(false, "请求数据失败");
                 }
                 // Unlike password login, this sign-in call passes "SmsCodeLogin" as an extra first
-                // argument.
-                MobclickAgent.onProfileSignIn("SmsCodeLogin",DensityUtils.getUserId(activity));
+                // argument. Only an accepted login counts.
+                if (response.isSuccessful() && response.body().getType().equals("info")) MobclickAgent.onProfileSignIn("SmsCodeLogin",DensityUtils.getUserId(activity));
             }
             
             @Override

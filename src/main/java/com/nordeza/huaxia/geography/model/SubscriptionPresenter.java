@@ -93,7 +93,7 @@ public class SubscriptionPresenter {
             public void onResponse(Call<Result<Boolean>> call, Response<Result<Boolean>> response) {
                 if (response.isSuccessful()) {
                     Result<Boolean> result = response.body();
-                    if (result.getData()) {
+                    if (Boolean.TRUE.equals(result.getData())) {
                         callback.onChecked(true);
                     } else {
                         callback.onChecked(false);

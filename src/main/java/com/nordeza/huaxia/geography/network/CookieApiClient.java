@@ -36,13 +36,11 @@ public class CookieApiClient {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request originalRequest = chain.request();
-                // addHeader appends rather than replaces, so both Accept-Encoding values go out.
-                // Because Accept-Encoding is set by hand, OkHttp neither requests gzip nor unzips
-                // the reply itself. OkHttp rejects a null header value, so getCookie must return
-                // non-null.
+                // Only identity is asked for: with Accept-Encoding set by hand, OkHttp neither
+                // requests gzip nor unzips the reply itself. OkHttp rejects a null header value,
+                // so getCookie must return non-null.
                 Request updatedRequest = originalRequest.newBuilder()
                         .addHeader("Content-Type", "application/json; charset=UTF-8")
-                        .addHeader("Accept-Encoding", "gzip, deflate")
                         .addHeader("Accept-Encoding", "identity")
                         .addHeader("Connection", "keep-alive")
                         .addHeader("Accept", "*/*")

@@ -97,7 +97,7 @@ public class CommonUtils{
 
                 intent = new Intent(context,SubscribeplaceorderActivity.class);
             }
-
+            if (intent == null) return;
             if (isMainFrag) {
                 context.startActivities(new Intent[]{new Intent(context,MainActivity.class),intent});
                 context.finish();
@@ -147,7 +147,7 @@ public class CommonUtils{
      */
     public static String getThumbnailUrl(String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            String[] temp = imgUrl.split(".jpg");
+            String[] temp = imgUrl.split("\\.jpg");
             return temp[0] + "-s.jpg";
         }
         return "";

@@ -55,7 +55,7 @@ public class UriFileUtils {
             }
             cursor.close();
 
-            return new File(path);
+            return path == null ? null : new File(path);
         }
         return null;
     }

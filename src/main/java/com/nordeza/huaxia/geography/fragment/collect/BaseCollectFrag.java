@@ -101,11 +101,11 @@ public abstract class BaseCollectFrag extends BaseFragment implements XRecyclerV
         holder.setText2(R.id.titleTv, collect.getArticleTitle());
         holder.setText2(R.id.zuozheTv, collect.getPubDay());
 
-        // The image is only loaded when a logo URL is present.
+        // The image is only loaded when a logo URL is present; otherwise the fallback shows.
         if(!TextUtils.isEmpty(collect.getLogoBrowseUrl())){
             ImageView simpleView = (ImageView) holder.getView(R.id.simpleView);
             ImageLoader.loadHorizontalImage(getActivity(),collect.getLogoBrowseUrl(),simpleView);
-        }
+        } else ImageLoader.loadHorizontalImage(getActivity(), null, (ImageView) holder.getView(R.id.simpleView));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -308,4 +308,11 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
         return R.layout.subscription_layout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with the register in initData, which runs again when the view is made again.
+        EventBus.getDefault().unregister(this);
+    }
+
 }

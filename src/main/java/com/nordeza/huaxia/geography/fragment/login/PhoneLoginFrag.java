@@ -140,7 +140,7 @@ public class PhoneLoginFrag extends BaseFragment implements LoginRequest.LoginCa
 
             app.setLoggedIn(true);
             EventBus.getDefault().post(new StringHolder("login"));
-            getActivity().finish();
+            if (getActivity() != null) getActivity().finish();
         }else {
             errorText.setText(errMsg);
         }

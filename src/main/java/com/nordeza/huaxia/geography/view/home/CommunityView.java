@@ -155,17 +155,17 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         hotImage1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Needs hotComments to hold at least one entry. It stays empty until
-                // hotCommentCallback has received data.
-                openDetail(hotComments.get(0).getTitle(), hotComments.get(0).getContent());
+                // hotComments stays empty until hotCommentCallback has received data; until then a
+                // tap does nothing.
+                if (hotComments.size() > 0) openDetail(hotComments.get(0).getTitle(), hotComments.get(0).getContent());
 
             }
         });
         hotImage2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Needs at least two hot comments, so that index 1 exists.
-                openDetail(hotComments.get(1).getTitle(), hotComments.get(1).getContent());
+                // Does nothing unless there are two hot comments, so that index 1 exists.
+                if (hotComments.size() > 1) openDetail(hotComments.get(1).getTitle(), hotComments.get(1).getContent());
 
             }
         });
@@ -227,9 +227,9 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
 
                     ImageLoader.loadHorizontalImage(activity,
                             data.get(0).getFileBrowseUrl(), hotImage1);
-                    // With only one comment, get(1) throws here. Slot 1 then keeps its old image
-                    // and both text slots keep their old values, and the exception is only logged.
-                    ImageLoader.loadHorizontalImage(activity,
+                    // With only one comment, slot 1 keeps its old image and get(1) throws below,
+                    // after slot 0's texts; the exception is only logged.
+                    if (data.size() > 1) ImageLoader.loadHorizontalImage(activity,
                             data.get(1).getFileBrowseUrl(), hotImage2);
                     hotTextView1.setText(data.get(0).getTitle());
                     hotTime1.setText(data.get(0).getPubDay());
@@ -336,9 +336,9 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
 
                 textView.setBackground(getResources().getDrawable(drbs[position]));
             } else {
-                // Math.random() * 3 lies in [0, 3) and truncates to 0, 1 or 2. So items past the
-                // fourth never get classify4. For example, 0.97 * 3 = 2.91 becomes index 2.
-                int index = (int) (Math.random() * 3);
+                // Math.random() * 4 lies in [0, 4) and truncates to 0, 1, 2 or 3. For example,
+                // 0.97 * 4 = 3.88 becomes index 3.
+                int index = (int) (Math.random() * drbs.length);
                 textView.setBackground(getResources().getDrawable(drbs[index]));
             }
 

@@ -99,18 +99,18 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
     ListCallback<KanWuBean> kanwuCallback = new ListCallback<KanWuBean>() {
         @Override
         public void onResult(List<KanWuBean> list) {
-            // The list is replaced wholesale, so a null list would make addAll throw.
+            // The list is replaced wholesale; a null list (a failed load) leaves it empty.
             kanwus.clear();
-            kanwus.addAll(list);
+            if (list != null) kanwus.addAll(list);
             showRandomKanwus();
         }
     };
 
 
     private void showRandomKanwus() {
-        if (kanwus != null && kanwus.size() != 0) {
-            // Asks for two indices from 0 to size-1. For example, 30 publications give the range
-            // 0..29.
+        if (kanwus != null && kanwus.size() > 1) {
+            // Needs two publications, for two distinct indices from 0 to size-1. For example, 30
+            // publications give the range 0..29.
             List<Integer> indexs = RandomUtils.pickRandomNumbers(0, kanwus.size() - 1, 2);
 
             // The indices are stored before the images load, so the click handlers open the items
@@ -134,8 +134,8 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
     }
 
     public void bindHomeData(HomeBean homeBean, int index, String id) {
-        // Cleared on every call, so banners only ever holds the latest response.
-        banners.clear();
+        // Cleared only when a new banner list came, so banners always matches what the banner shows.
+        if (homeBean != null && homeBean.getBanners() != null) banners.clear();
         if (homeBean != null) {
             if (homeBean.getDiscatArticles() != null) {
                 RowsBean<ArticleBean> rowsBean = homeBean.getDiscatArticles();
@@ -157,7 +157,7 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
             categoryIndex = index;
             categoryId = id;
             // When the response has no banner list, showBanners is skipped and the banner keeps
-            // its current images and visibility, even though banners is now empty.
+            // its current images and visibility, and banners its items.
             if (homeBean.getBanners() != null) {
                 banners.addAll(homeBean.getBanners());
                 showBanners();
@@ -168,6 +168,9 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
             } else {
                 emptyView.setVisibility(GONE);
             }
+        } else if (!isRefresh) {
+            // A failed load-more asks for the same page next time.
+            pageNumber = pageNumber - 1;
         }
 
         // These steps also run when homeBean is null, so the loading state ends even without data.
@@ -230,8 +233,8 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
 
-                // The page number is advanced before the request, whatever its outcome. After two
-                // load-mores, page 3 is requested.
+                // The page number is advanced before the request and moved back if it fails. After
+                // two load-mores, page 3 is requested.
                 pageNumber = pageNumber + 1;
                 articlePresenter.loadArticleCategory(categoryId,
                         pageSize + "",
@@ -280,8 +283,9 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, KanwuDetailsActivity.class);
-                // kanwuIndex1 stays 0 until a random pick has run, so this needs a non-empty
-                // kanwus list.
+                // kanwuIndex1 stays 0 until a random pick has run; with no publications a tap
+                // does nothing.
+                if (kanwus.size() == 0) return;
                 intent.putExtra("ids", kanwus.get(kanwuIndex1).getId());
                 intent.putExtra("statu", "刊物详情");
 
@@ -292,6 +296,7 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, KanwuDetailsActivity.class);
+                if (kanwus.size() == 0) return;
                 intent.putExtra("ids", kanwus.get(kanwuIndex2).getId());
                 intent.putExtra("statu", "刊物详情");
 

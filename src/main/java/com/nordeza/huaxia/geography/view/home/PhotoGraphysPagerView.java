@@ -89,6 +89,9 @@ public class PhotoGraphysPagerView extends View implements OnLoadMoreListener, O
             } else {
                 emptyView.setVisibility(VISIBLE);
             }
+        } else if (!isRefresh) {
+            // A failed load-more asks for the same page next time.
+            pageNumber = pageNumber - 1;
         }
 
         photoAdapter.notifyDataSetChanged();
@@ -149,7 +152,7 @@ public class PhotoGraphysPagerView extends View implements OnLoadMoreListener, O
     public void onLoadMore(RefreshLayout refreshLayout) {
         isRefresh = false;
 
-        // The page number is advanced before the request, whatever its outcome.
+        // The page number is advanced before the request and moved back if it fails.
         pageNumber = pageNumber + 1;
         articlePresenter.loadArticleCategory(categoryId,
                 pageSize + "",

@@ -73,7 +73,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
     }
 
     public  void bindData (HomeBean homeBean, int categoryType,String categoryKey){
-        banners.clear();
+        if (homeBean != null && homeBean.getBanners() != null) banners.clear();
         if (homeBean != null){
             if (homeBean.getDiscatArticles()!= null){
                 RowsBean<ArticleBean> bean = homeBean.getDiscatArticles();
@@ -96,6 +96,9 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
             else
                 emptyTextView.setVisibility(GONE);
 
+        } else if (!isRefresh) {
+            // A failed load-more asks for the same page next time.
+            pageNum--;
         }
         adapter.notifyDataSetChanged();
         refreshLayout.finishRefresh();

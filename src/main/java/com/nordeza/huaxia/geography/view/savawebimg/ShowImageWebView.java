@@ -63,7 +63,7 @@ public class ShowImageWebView extends WebView {
 
         WebSettings webSettings = getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setDefaultTextEncodingName("UTF -8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
         addJavascriptInterface(new ImageClickBridge(context), "imageListener");
         addJavascriptInterface(new HtmlSourceBridge(), "local_obj");
     }
@@ -116,8 +116,10 @@ public class ShowImageWebView extends WebView {
     }
 
     private List<String> extractImageTags(List<String> list) {
+        // Each page's source replaces the previous page's images.
+        imageUrls.clear();
         for (String s : list) {
-            Pattern p = Pattern.compile("http:\"?(.*?)(\"|>|\\s+)");
+            Pattern p = Pattern.compile("https?:\"?(.*?)(\"|>|\\s+)");
             Matcher m = p.matcher(s);
 
             while (m.find()) {
@@ -205,6 +207,8 @@ public class ShowImageWebView extends WebView {
             Bundle bundle = new Bundle();
             bundle.putSerializable("viewpager_image", pageItemlist);
             intent.putExtras(bundle);
+            // The viewer opens at the tapped image.
+            intent.putExtra("position", Math.max(0, imageUrls.indexOf(url)));
             context.startActivity(intent);
         }
     }
