@@ -58,6 +58,7 @@ public final class BackendServer {
     private final ExecutorService pool;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> imageCache = new ConcurrentHashMap<>();
+    private final java.util.Set<String> failing = ConcurrentHashMap.newKeySet();
     final Path uploadDir;
     private final Api api;
     private volatile String lastCaptcha;
@@ -191,6 +192,11 @@ public final class BackendServer {
         api.addCdKey(code);
     }
 
+    /** Makes the next request to this path answer HTTP 500, as a failing server does. */
+    public void failNext(String path) {
+        failing.add(path);
+    }
+
     /** Creates a password account for a phone (any non-empty password logs in); returns its memberId. */
     public String addUser(String phone, String nickName) {
         return api.addUser(phone, nickName);
@@ -220,6 +226,10 @@ public final class BackendServer {
                 }
             }
             Req req = new Req(path, query, body, session, contentType, raw);
+            if (failing.remove(path)) {
+                send(ex, 500, "text/plain", "failing as asked".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String method = ex.getRequestMethod();
             if (method.equals("GET") && serveGet(ex, req)) {
                 return;

@@ -191,7 +191,11 @@ public class AccountJobsTest {
         File cropped = new File(Environment.getExternalStorageDirectory(), "small.jpg");
         cropped.getParentFile().mkdirs();
         Files.write(cropped.toPath(), get("img/avatar.png"));
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        server.failNext("file/upload"); // a failed upload says so, and the next try goes through
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Backend.waitFor(() -> "上传图片服务器连接有误".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
         Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(root, R.id.editnicknameTv, "renamed");
         root.findViewById(R.id.womanTv).performClick();

@@ -254,6 +254,11 @@ public class ReadingJobsTest {
         assertEquals("107", shadowOf(list).getNextStartedActivity().getStringExtra("articleid"));
         TestAcvtivity test = Robolectric.buildActivity(TestAcvtivity.class).setup().visible().get();
         Backend.waitFor(() -> test.getData().size() == 7);
+        // A refresh the server fails empties the list and says so.
+        server.failNext("member/concern/list/get");
+        refresh(test.getWindow().getDecorView());
+        Backend.waitFor(() -> "请求数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(test.getData().isEmpty());
         CollectBaseActivity tabs = Robolectric.buildActivity(CollectBaseActivity.class).setup().visible().get();
         List<Fragment> frags = new ArrayList<>(tabs.getSupportFragmentManager().getFragments());
         frags.removeIf(f -> !(f instanceof BaseCollectFrag));
@@ -333,6 +338,15 @@ public class ReadingJobsTest {
         Backend.waitFor(() -> search.getData().size() == 2);
         keyword.setText("");
         assertEquals(View.GONE, search.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void aCommentListTheServerFailsEndsItsLoading() throws Exception {
+        server.failNext("article/memberComment/list/get");
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+                new Intent().putExtra("articleId", "101")).setup().get();
+        Backend.waitFor(() -> comments.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals("请求数据失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
