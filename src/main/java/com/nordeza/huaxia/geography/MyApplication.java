@@ -72,8 +72,7 @@ public class MyApplication extends Application {
 
     /**
      * The yearly subscription order is placed for the current periodical: this is its title,
-     * sent as newspaperName. (Not getUserId(): that name is taken by ContextWrapper's hidden int
-     * getUserId() in the android-all jar this builds against.)
+     * sent as newspaperName.
      */
     public String getNewspaperTitle() {
         return newspaperTitle;
@@ -82,7 +81,7 @@ public class MyApplication extends Application {
     /**
      * The current periodical's id, sent as newspaperId of the yearly subscription order.
      */
-    public String getUserToken() {
+    public String getNewspaperId() {
         return newspaperId;
     }
 }

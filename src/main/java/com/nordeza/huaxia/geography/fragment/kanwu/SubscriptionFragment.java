@@ -63,8 +63,8 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
 
     private List<SubscrCofigBean> configs = new ArrayList<>();
     private String selectedPrice = "";
-    private String userId = "";
-    private String userToken = "";
+    private String newspaperName = "";
+    private String newspaperId = "";
     private String payType = "";
     private String adLink = "";
     private String startDate = "";
@@ -216,13 +216,13 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
                     dialog.setWeixinListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The two pay listeners differ only in payType. User id and token are
-                            // read at click time, so they belong to whoever is logged in then.
+                            // The two pay listeners differ only in payType. The newspaper title and
+                            // id are read at click time, from the periodical list refreshed last.
                             payType = "wxpay";
-                            userId = application.getNewspaperTitle();
-                            userToken = application.getUserToken();
+                            newspaperName = application.getNewspaperTitle();
+                            newspaperId = application.getNewspaperId();
                             orderSaveRequest.saveOrder(null, selectedPrice, payType,
-                                    userId, "1", userToken, startDate, endDate);
+                                    newspaperName, "1", newspaperId, startDate, endDate);
                             progressDialog.setMessage("下单中...");
                         }
                     });
@@ -230,10 +230,10 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
                         @Override
                         public void onClick(View v) {
                             payType = "alipay";
-                            userId = application.getNewspaperTitle();
-                            userToken = application.getUserToken();
+                            newspaperName = application.getNewspaperTitle();
+                            newspaperId = application.getNewspaperId();
                             orderSaveRequest.saveOrder(null, selectedPrice, payType,
-                                    userId, "1", userToken, startDate, endDate);
+                                    newspaperName, "1", newspaperId, startDate, endDate);
                             progressDialog.setMessage("下单中...");
                         }
                     });
