@@ -1,6 +1,7 @@
 package com.nordeza.huaxia.geography.fragment.kanwu;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -276,8 +277,8 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
         public void onItemClick(int position) {
             List<SubscrCofigBean> subscriptions = adapter.getSubscriptions();
             subscriptions.get(position).setIs_check(true);
-            subtotalView.setText("小计: " + subscriptions.get((int) position).getSalePrice());
-            selectedPrice = subscriptions.get((int) position).getSalePrice();
+            subtotalView.setText("小计: " + subscriptions.get(position).getSalePrice());
+            selectedPrice = subscriptions.get(position).getSalePrice();
 
             for(int i=0;i<subscriptions.size();i++) {
                 if(position == i) {
@@ -293,12 +294,12 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 opens the subscription list and re-checks the status. 0 equals
-        // Activity.RESULT_CANCELED. requestCode is not checked.
+        // 200 opens the subscription list and re-checks the status. requestCode is not
+        // checked.
         if(resultCode==200){
             startActivity(new Intent(getActivity(), SubscribeListActivity.class));
             presenter.checkSubscription(startDate, endDate);
-        } else if(resultCode==0) {
+        } else if(resultCode==Activity.RESULT_CANCELED) {
             ToastUtils.showCenterToast("支付取消", getActivity());
         }
     }
