@@ -1,5 +1,6 @@
 package com.nordeza.huaxia.geography.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -114,11 +115,11 @@ public class HomeFragment extends BaseFragment implements ListCallback<HomeBean>
                 currentPage = position;
 
             }
-            // The argument is the scroll state; 0 means the pager has settled, so the selected
+            // Idle means the pager has settled, so the selected
             // page is bound then rather than mid-swipe.
             @Override
-            public void onPageScrollStateChanged(int position) {
-                if (position == 0) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // Page 0 is reset first so settling on it always rebinds it; other pages bind
                     // only once.
                     if (selectedPosition == 0) {
@@ -172,7 +173,7 @@ public class HomeFragment extends BaseFragment implements ListCallback<HomeBean>
             public void onDenied(String[] permissions) {
                 ToastUtils.showCenterToast("打开相机获取权限被拒绝", getActivity());
             }
-        }, new String[]{ "android.permission.CAMERA"} );
+        }, new String[]{ Manifest.permission.CAMERA} );
 
     }
     /**
