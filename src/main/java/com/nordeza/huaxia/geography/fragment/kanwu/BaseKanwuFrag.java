@@ -63,9 +63,8 @@ public abstract class BaseKanwuFrag extends BaseFragment implements com.scwang.s
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(true);
-        // The casts pick the overload for each interface, since this fragment implements both.
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
