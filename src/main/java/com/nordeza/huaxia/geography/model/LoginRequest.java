@@ -72,7 +72,7 @@ public class LoginRequest {
                 }
               // This runs after the callback, for an accepted login only. It is never reached
               // from onFailure.
-              if (response.isSuccessful() && response.body().getType().equals("info")) MobclickAgent.onProfileSignIn(DensityUtils.getUserId(activity));
+              if (response.isSuccessful() && response.body().getType().equals("info")) MobclickAgent.onProfileSignIn(DensityUtils.getAndroidId(activity));
             }
             
             @Override
@@ -111,7 +111,7 @@ public class LoginRequest {
                 }
                 // Unlike password login, this sign-in call passes "SmsCodeLogin" as an extra first
                 // argument. Only an accepted login counts.
-                if (response.isSuccessful() && response.body().getType().equals("info")) MobclickAgent.onProfileSignIn("SmsCodeLogin",DensityUtils.getUserId(activity));
+                if (response.isSuccessful() && response.body().getType().equals("info")) MobclickAgent.onProfileSignIn("SmsCodeLogin",DensityUtils.getAndroidId(activity));
             }
             
             @Override

@@ -20,7 +20,7 @@ public class DensityUtils {
     /**
      * The device's ANDROID_ID.
      */
-    public static String getUserId(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
