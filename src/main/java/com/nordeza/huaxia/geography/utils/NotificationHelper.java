@@ -79,7 +79,7 @@ import android.widget.Toast;
 
 	}
 
-	public void show2(PendingIntent pndIntent, int icon, String ticker,
+	public void show(PendingIntent pndIntent, int icon, String ticker,
 			String contentTitle, String contentText, boolean sound,
 			boolean vibrate, boolean lights) {
 		buildCompatNotification(pndIntent, icon, ticker, contentTitle,
@@ -94,7 +94,7 @@ import android.widget.Toast;
 		// BigTextStyle needs API 16, so older devices fall back to the single-line notification
 		// and get a toast saying so.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			show2(pndIntent, icon, ticker, contentTitle, contentText, sound,
+			show(pndIntent, icon, ticker, contentTitle, contentText, sound,
 					vibrate, lights);
 			Toast.makeText(context, "您的手机低于Android 4.1.2，不支持多行通知显示！！", Toast.LENGTH_SHORT)
 					.show();
