@@ -160,7 +160,7 @@ public class CommentActivity extends BaseActivity
         contentEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtils.showSoftInput2(CommentActivity.this,contentEdit);
+                CommonUtils.showSoftInput(CommentActivity.this,contentEdit);
             }
         });
     }

@@ -31,7 +31,7 @@ public class CommonUtils{
     /**
      * 显示软键盘
      */
-    public static void showSoftInput2(Context context,EditText etEdit){
+    public static void showSoftInput(Context context,EditText etEdit){
         InputMethodManager inputManager =
                 (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.showSoftInput(etEdit,0);
