@@ -46,13 +46,13 @@ MessageCountRequest.MessageCountCallback{
      * server sends, empty included.
      */
     private String nickName,phoneNo,gender = "X",headImgUrl;
-    private Preferences userManager;
+    private Preferences preferences;
     @Override
     protected void initData() {
         // Both requesters must exist before refreshLoginState, which calls them when logged in.
         userInfoPresenter = new UserInfoRequest(this, getActivity());
         messagePresenter = new MessageCountRequest(this,getActivity());
-        userManager = Preferences.getInstance().init(getActivity());
+        preferences = Preferences.getInstance().init(getActivity());
         refreshLoginState();
     }
     @Override
@@ -67,7 +67,7 @@ MessageCountRequest.MessageCountCallback{
         avatarView = (ImageView) findView(R.id.touxiangImg);
         avatarView.setOnClickListener(this);
         ((TextView)findView(R.id.title)).setText("个人中心");
-        ((ImageView) findView(R.id.back_btn)).setVisibility(View.GONE);
+        findView(R.id.back_btn).setVisibility(View.GONE);
         findView(R.id.nicknameTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ MessageCountRequest.MessageCountCallback{
     public void onClick(View v) {
         // A logged-out user is sent to login with request code 1 from every entry, the same code
         // used for profile editing.
-        if (app.isLoggedIn() != true) {
+        if (!app.isLoggedIn()) {
             startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
             return;
         }
@@ -179,10 +179,10 @@ MessageCountRequest.MessageCountCallback{
             case R.id.inviteCodeRe:
                 // These extras are null when no fetch has yet supplied a non-empty nickname or
                 // avatar.
-                Intent intent2 = new Intent(getActivity(),InviteCodeActivity.class);
-                intent2.putExtra("nickname",nickName);
-                intent2.putExtra("headimg",headImgUrl);
-                startActivity(intent2);
+                Intent inviteIntent = new Intent(getActivity(),InviteCodeActivity.class);
+                inviteIntent.putExtra("nickname",nickName);
+                inviteIntent.putExtra("headimg",headImgUrl);
+                startActivity(inviteIntent);
                 break;
             case R.id.myproductionRe:
                 Intent intent = new Intent(getActivity(),MyProductionActivity.class);
