@@ -52,7 +52,7 @@ public class StoreFragment extends BaseFragment {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // hide the shop page's banners and navigation
                 String javascript = "function startHide() {" +
                         "document.getElementsByTagName('body')[0].innerHTML;" + "" +
@@ -73,7 +73,7 @@ public class StoreFragment extends BaseFragment {
                     public void readTitle(String param) {
                     }
                 });
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
 
             @Override
@@ -90,9 +90,9 @@ public class StoreFragment extends BaseFragment {
     }
 
     public void loadStoreUrl() {
-        Map<String, Object> lm = new HashMap<>();
-        lm.put("typeId", "1");
-        String json = new Gson().toJson(lm);
+        Map<String, Object> params = new HashMap<>();
+        params.put("typeId", "1");
+        String json = new Gson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Call<Result<VersionUpdateBean>> call = CookieApiClient.getInstance(getActivity()).getApiService().getVersionUpdate(body);
         call.enqueue(new Callback<Result<VersionUpdateBean>>() {
@@ -107,10 +107,10 @@ public class StoreFragment extends BaseFragment {
                         // Compares the three dot-separated parts in order: an app newer than the
                         // server ("1.3.0" against "1.2.5") gives the first page, and equal or older
                         // gives the second. Both versions need at least three parts.
-                        String[] stringArray1 = current.split("\\.");
-                        String[] stringArray2 = version.split("\\.");
+                        String[] currentParts = current.split("\\.");
+                        String[] serverParts = version.split("\\.");
                         int compare = 0;
-                        for (int i = 0; i < 3 && compare == 0; i++) compare = Integer.valueOf(stringArray1[i]).compareTo(Integer.valueOf(stringArray2[i]));
+                        for (int i = 0; i < 3 && compare == 0; i++) compare = Integer.valueOf(currentParts[i]).compareTo(Integer.valueOf(serverParts[i]));
                         if (compare > 0) {
                             webView.loadUrl("http://wap.store.example/article/info/jsp?id=235");
                         } else {
