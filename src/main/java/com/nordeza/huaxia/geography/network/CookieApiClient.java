@@ -32,7 +32,7 @@ public class CookieApiClient {
     private CookieApiClient(Context context) {
         // Added as an application interceptor, so it runs once per call, before OkHttp adds its
         // own headers and jar cookies.
-        Interceptor addParamsInterception = new Interceptor() {
+        Interceptor headerInterceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request originalRequest = chain.request();
@@ -54,15 +54,15 @@ public class CookieApiClient {
 
 
         // 使用万能cookie持久化
-        PersistentCookieJar cj = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
+        PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
         // Connects fail after 10 seconds; reads and writes get 60.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)  // 增加写超时
 
                 .readTimeout(60, TimeUnit.SECONDS)
-                .cookieJar(cj)
-                .addInterceptor(addParamsInterception)
+                .cookieJar(cookieJar)
+                .addInterceptor(headerInterceptor)
                 .retryOnConnectionFailure(true)
 
                 .build();
