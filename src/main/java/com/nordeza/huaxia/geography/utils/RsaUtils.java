@@ -73,8 +73,7 @@ public class RsaUtils {
 		byte[] keyBytes = decoder.decodeBuffer(publicKey);
 		X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-		PublicKey key = keyFactory.generatePublic(x509KeySpec);
-		return key;
+		return keyFactory.generatePublic(x509KeySpec);
 	}
 
 	private static final String DEFALUT_KEY="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC2nPUo83N+2PcB9+F5Rt65kE8p\n"+
