@@ -63,7 +63,7 @@ public class AppUpdater {
 
     public static void showUpdateDialog(
             final Context context
-            , UpdateAppBean updateApp, final com.vector.update_app.UpdateAppManager updateAppManage) {
+            , UpdateAppBean updateApp, final com.vector.update_app.UpdateAppManager updateAppManager) {
 
         String targetSize = updateApp.getTargetSize();
         String updateLog = updateApp.getUpdateLog();
@@ -85,7 +85,7 @@ public class AppUpdater {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (updateEnabled) {
-                    updateAppManage.download(new DownloadService.DownloadCallback() {
+                    updateAppManager.download(new DownloadService.DownloadCallback() {
                         @Override
                         public void onStart() {
                             LoadingDialog.show((Activity) context,"下载进度",false);
@@ -115,13 +115,13 @@ public class AppUpdater {
                         }
 
                         @Override
-                        public void setMax(long b) {
+                        public void setMax(long totalSize) {
 
                         }
                     });
 
                 } else {
-                    updateAppManage.download();
+                    updateAppManager.download();
                 }
                 dialog.dismiss();
             }
