@@ -27,8 +27,8 @@ public class ThemeUtils {
      */
     public static void recreateIfChanged(Activity activity, int currentTheme) {
         Preferences prefs = Preferences.getInstance().init(activity);
-        int t = prefs.getInt("savedTheme");
-        if (t > 0 && t != currentTheme) {
+        int savedTheme = prefs.getInt("savedTheme");
+        if (savedTheme > 0 && savedTheme != currentTheme) {
             activity.recreate();
         }
     }
