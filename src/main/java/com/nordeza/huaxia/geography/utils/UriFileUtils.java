@@ -28,17 +28,17 @@ public class UriFileUtils {
                         buff.toString(),
                         new String[]{path},
                         null);
-                int index = 0;
+                int imageId = 0;
                 int dataIndex = 0;
                 for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                     // 查到指定的图片
-                    index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    imageId = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                     dataIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
                     path = cur.getString(dataIndex);
                 }
                 cur.close();
-                if (index != 0) {
-                    Uri u = Uri.parse("content://media/external/images/media/" + index);
+                if (imageId != 0) {
+                    Uri u = Uri.parse("content://media/external/images/media/" + imageId);
                     System.out.println("temp uri is :" + u);
                 }
 
