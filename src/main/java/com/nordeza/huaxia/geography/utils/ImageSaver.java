@@ -44,25 +44,25 @@ public class ImageSaver {
                     public void onNext(ResponseBody responseBody) {
                         InputStream is = null;
                         // Copies in 2048-byte chunks until read returns -1 at end of stream.
-                        byte[]  b = new byte[2048];
+                        byte[]  buffer = new byte[2048];
                         int len;
                         FileOutputStream fos = null;
                         try {
                             is = responseBody.byteStream();
-                            File f = new File(downloadDir);
-                            if (!f.exists()) {
+                            File dir = new File(downloadDir);
+                            if (!dir.exists()) {
                                 // Creates only the last directory level and ignores the result; if
                                 // the directory is still missing, opening the file throws and the
                                 // catch below shows the failure toast.
-                                f.mkdir();
+                                dir.mkdir();
                             }
                             // The name is the current epoch millis, e.g. 1500000000000.jpg,
                             // whatever the downloaded content is; two saves in the same
                             // millisecond get the same name.
                             File file = new File(downloadDir, new Date().getTime() + ".jpg");
                             fos = new FileOutputStream(file);
-                            while ((len = is.read(b)) != -1) {
-                                fos.write(b, 0, len);
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
                             }
                             fos.flush();
                             // file.toString() is already the full path, directory included.
