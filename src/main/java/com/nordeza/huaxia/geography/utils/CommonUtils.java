@@ -64,7 +64,7 @@ public class CommonUtils{
         });
     }
 
-    public static void openUrl(String url,Activity context,boolean isMainFrag) {
+    public static void openUrl(String url,Activity context,boolean startMainFirst) {
         Intent intent = null;
 
         if (!TextUtils.isEmpty(url)) {
@@ -98,7 +98,7 @@ public class CommonUtils{
                 intent = new Intent(context,SubscribeplaceorderActivity.class);
             }
             if (intent == null) return;
-            if (isMainFrag) {
+            if (startMainFirst) {
                 context.startActivities(new Intent[]{new Intent(context,MainActivity.class),intent});
                 context.finish();
             }else {
