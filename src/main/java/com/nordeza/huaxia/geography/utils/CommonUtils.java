@@ -138,8 +138,7 @@ public class CommonUtils{
             }
         };
 
-        ThirdPartyLoginRequester thirdPartyLoginRequester = new ThirdPartyLoginRequester(callback,activity);
-        thirdPartyLoginRequester.login(platform,dialog);
+        new ThirdPartyLoginRequester(callback,activity).login(platform,dialog);
     }
 
     /**
