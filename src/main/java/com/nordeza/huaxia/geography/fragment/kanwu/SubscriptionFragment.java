@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -154,13 +153,11 @@ public class SubscriptionFragment extends BaseFragment implements SubscriptionPr
     @SuppressLint("ResourceAsColor")
     public void onChecked(boolean isSubscribed) {
         if (isSubscribed) {
-            Drawable drawable= payView.getResources().getDrawable(R.color.green);
-            payView.setBackground(drawable);
+            payView.setBackground(payView.getResources().getDrawable(R.color.green));
             payView.setText("已订阅");
             payView.setClickable(false);
         } else {
-            Drawable drawable= payView.getResources().getDrawable(R.drawable.subscri_red_clicked);
-            payView.setBackground(drawable);
+            payView.setBackground(payView.getResources().getDrawable(R.drawable.subscri_red_clicked));
             payView.setText("支付");
             payView.setClickable(true);
         }
