@@ -103,8 +103,7 @@ public abstract class BaseCollectFrag extends BaseFragment implements XRecyclerV
 
         // The image is only loaded when a logo URL is present; otherwise the fallback shows.
         if(!TextUtils.isEmpty(collect.getLogoBrowseUrl())){
-            ImageView simpleView = (ImageView) holder.getView(R.id.simpleView);
-            ImageLoader.loadHorizontalImage(getActivity(),collect.getLogoBrowseUrl(),simpleView);
+            ImageLoader.loadHorizontalImage(getActivity(),collect.getLogoBrowseUrl(),(ImageView) holder.getView(R.id.simpleView));
         } else ImageLoader.loadHorizontalImage(getActivity(), null, (ImageView) holder.getView(R.id.simpleView));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
