@@ -135,9 +135,9 @@ public class HomeFragment extends BaseFragment implements ListCallback<HomeBean>
             }
         });
 
-        EditText edt = (EditText)findView(R.id.phoneEdit);
-        edt.setFocusable(false);
-        edt.setOnClickListener(new View.OnClickListener() {
+        EditText searchEdit = (EditText)findView(R.id.phoneEdit);
+        searchEdit.setFocusable(false);
+        searchEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), SearchActivity.class));
