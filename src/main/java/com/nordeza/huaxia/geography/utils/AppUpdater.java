@@ -93,8 +93,7 @@ public class AppUpdater {
 
                         @Override
                         public void onProgress(float progress, long size) {
-                            int p = Math.round(progress * 100);
-                            LoadingDialog.setProgress(p);
+                            LoadingDialog.setProgress(Math.round(progress * 100));
                         }
 
                         @Override
