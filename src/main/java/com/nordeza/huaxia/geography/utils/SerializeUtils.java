@@ -30,8 +30,8 @@ public class SerializeUtils {
      * DisanfangBean.
      */
     public static DisanfangBean deserialize(String str) throws IOException, ClassNotFoundException {
-        String redStr = URLDecoder.decode(str, "UTF-8");
-        ByteArrayInputStream bais = new ByteArrayInputStream(redStr.getBytes("ISO-8859-1"));
+        String decoded = URLDecoder.decode(str, "UTF-8");
+        ByteArrayInputStream bais = new ByteArrayInputStream(decoded.getBytes("ISO-8859-1"));
         ObjectInputStream ois = new ObjectInputStream(bais);
         DisanfangBean entity = (DisanfangBean) ois.readObject();
         ois.close();
