@@ -44,7 +44,7 @@ public class WelcomeActivity extends Activity implements LoginRequest.LoginCallb
     private Preferences prefs;
     private MyApplication app;
     private NotificationHelper notificationHelper;
-    private AdvListRequest newsPresenter;
+    private AdvListRequest advPresenter;
     private Button skipButton;
     private String adUrl = "";
     private int countdown = 5;
@@ -73,10 +73,10 @@ public class WelcomeActivity extends Activity implements LoginRequest.LoginCallb
     public void initData() {
         loginPresenter = new LoginRequest(this, this);
         thirdPartyPresenter = new ThirdPartyLoginRequester(this, this);
-        newsPresenter = new AdvListRequest(this, this);
+        advPresenter = new AdvListRequest(this, this);
         messagePresenter = new MessageListRequest(this, this);
 
-        newsPresenter.loadAdv("news.welcome");
+        advPresenter.loadAdv("news.welcome");
 
         // Replays the stored login. If the third-party bean fails to deserialize, no request is
         // sent and the app's login flag is left as it was.
@@ -196,12 +196,12 @@ public class WelcomeActivity extends Activity implements LoginRequest.LoginCallb
     }
 
     private void showMessageNotification(String subject, String content) {
-        Intent intentmain = new Intent(this, MessageListActivity.class);
-        intentmain.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(this, MessageListActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 100 with FLAG_UPDATE_CURRENT, so every message notification shares one
         // PendingIntent to MessageListActivity.
         PendingIntent pIntent = PendingIntent.getActivity(this, 100,
-                intentmain, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationHelper notificationHelper = new NotificationHelper(this, 2);
         notificationHelper.showBigText(pIntent, R.drawable.logo_huaxia, "您有一条新通知", subject,
                 content, true, true, false);
