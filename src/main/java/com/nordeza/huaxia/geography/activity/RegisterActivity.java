@@ -32,7 +32,7 @@ public class RegisterActivity extends BaseActivity implements AccountVerifyReque
      */
     private String phone = "", password = "", code = "", imageCode = "";
     private GetAuthCodeBtn authCodeBtn;
-    private Preferences userManager;
+    private Preferences prefs;
     private MyApplication application;
     private ImageView imageView;
     private ProgressDialog progressDialog;
@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements AccountVerifyReque
         presenter = new AccountVerifyRequest(this, this);
         CommonUtils.loadCaptcha(this, imageView);
         application = (MyApplication) getApplication();
-        userManager = Preferences.getInstance().init(this);
+        prefs = Preferences.getInstance().init(this);
     }
 
     @Override
