@@ -72,24 +72,24 @@ public class CommentActivity extends BaseActivity
      * between replacing and adding.
      */
     @Override
-    public void onComments(List<Comment> o) {
+    public void onComments(List<Comment> result) {
         if(refreshing){
             // A refresh always drops the old rows, so a null or empty result leaves the list empty
             // and shows the empty-state text.
             comments.clear();
-            if(o == null || o.size() == 0){
+            if(result == null || result.size() == 0){
                 emptyView.setVisibility(View.VISIBLE);
             }else{
-                comments.addAll(o);
+                comments.addAll(result);
                 emptyView.setVisibility(View.GONE);
             }
         }else{
             // A null or empty page while adding keeps the existing rows, and pageNumber stays at
             // the value already advanced.
-            if(o == null || o.size() == 0){
+            if(result == null || result.size() == 0){
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }else{
-                comments.addAll(o);
+                comments.addAll(result);
             }
         }
         // Runs on both paths so the adapter, which reads comments through getData, matches the
@@ -130,7 +130,7 @@ public class CommentActivity extends BaseActivity
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayout jRefreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Cleared before the request so onComments adds the rows. pageNumber moves up by
                 // one each time, e.g. from 1 to 2.
                 refreshing = false;
