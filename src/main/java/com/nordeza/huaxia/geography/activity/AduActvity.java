@@ -68,15 +68,15 @@ public class AduActvity extends BaseActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                 // Links with this scheme are consumed and nothing is loaded.
-                if (s.startsWith("weidianbuyer://")) {
+                if (url.startsWith("weidianbuyer://")) {
                     return true;
                 }
                 // Every other link loads inside this same view instead of leaving the app.
                 // Returning true marks it handled.
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return true;
             }
 
