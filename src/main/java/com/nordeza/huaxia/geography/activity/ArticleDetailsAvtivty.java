@@ -302,7 +302,7 @@ public class ArticleDetailsAvtivty extends BaseActivity implements CollectReques
 
         collectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton group, boolean checked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                 if (app.isLoggedIn()) {
                     // This also catches setChecked calls made by the favorite callbacks and by the
                     // revert below.
