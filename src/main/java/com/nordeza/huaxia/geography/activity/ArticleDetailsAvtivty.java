@@ -175,7 +175,7 @@ public class ArticleDetailsAvtivty extends BaseActivity implements CollectReques
         });
         // Below API 18 the script goes through loadUrl again; from 18 up it goes through
         // evaluateJavascript.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -208,8 +208,8 @@ public class ArticleDetailsAvtivty extends BaseActivity implements CollectReques
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
-        if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0); // 允许混合内容
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许混合内容
         }
         webSettings.setBlockNetworkImage(false);
 
