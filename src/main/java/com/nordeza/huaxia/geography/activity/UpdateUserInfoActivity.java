@@ -388,7 +388,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements
 		cropUri = Uri.parse("file:///"
 				+ Environment.getExternalStorageDirectory().getPath()
 				+ "/small.jpg");
-		intent.putExtra("output", cropUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		startActivityForResult(intent, cropRequestCode);
 	}
