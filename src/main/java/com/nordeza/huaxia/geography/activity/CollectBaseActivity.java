@@ -47,7 +47,7 @@ public class CollectBaseActivity extends BaseActivity {
         tabTitles.add("我的收藏");
         tabTitles.add("阅读历史");
 
-        tabLayout.setTabMode(tabLayout.MODE_FIXED);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)));
         tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(1)));
 
