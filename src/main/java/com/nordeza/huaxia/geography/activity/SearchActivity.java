@@ -70,14 +70,13 @@ public class SearchActivity extends BaseActivity implements
     @Override
     public void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         searchEdit = (EditText) findViewById(R.id.phoneEdit);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The spacing is in pixels, not dp.
-        RecyclerView.ItemDecoration decoration = new SpacingDecoration(8);
-        recyclerView.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(new SpacingDecoration(8));
         emptyText = (TextView) findViewById(R.id.nulllsTv);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         progressBar.setVisibility(View.GONE);
@@ -179,9 +178,8 @@ public class SearchActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // Opens the article details screen, passing the article id under "articleid".
-                String articleid = article.getId();
                 Intent intent = new Intent(SearchActivity.this, ArticleDetailsAvtivty.class);
-                intent.putExtra("articleid", articleid);
+                intent.putExtra("articleid", article.getId());
                 startActivity(intent);
             }
         });
