@@ -111,8 +111,7 @@ public class TestAcvtivity extends BaseActivity implements BaseListAdapter.ItemP
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         emptyView = (TextView) findViewById(R.id.nulllsTv);
-        TextView titleTv = (TextView) findViewById(R.id.title);
-        titleTv.setText("收藏列表");
+        ((TextView) findViewById(R.id.title)).setText("收藏列表");
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,9 +186,8 @@ public class TestAcvtivity extends BaseActivity implements BaseListAdapter.ItemP
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String articleid = collect.getArticleId();
                 Intent intent = new Intent(TestAcvtivity.this, ArticleDetailsAvtivty.class);
-                intent.putExtra("articleid", articleid);
+                intent.putExtra("articleid", collect.getArticleId());
                 // Opens the article with request code 1.
                 startActivityForResult(intent, 1);
 
