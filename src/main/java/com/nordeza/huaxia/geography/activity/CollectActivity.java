@@ -203,9 +203,8 @@ public class CollectActivity extends BaseActivity implements XRecyclerView.Loadi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String articleId = collect.getArticleId();
                 Intent intent = new Intent(CollectActivity.this, ArticleDetailsAvtivty.class);
-                intent.putExtra("articleid", articleId);
+                intent.putExtra("articleid", collect.getArticleId());
                 // The request code is 1; onActivityResult checks only the result code.
                 startActivityForResult(intent, 1);
             }
