@@ -114,13 +114,13 @@ public class MainActivity extends BaseActivity {
         if (isExit == false ) {
             isExit = true;
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            Timer exitTimer = new Timer();
+            exitTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the Timer's own thread, not the UI thread.
                     isExit = false;
-                    tExit.cancel();
+                    exitTimer.cancel();
                 }
             }, 2000);
         } else {
