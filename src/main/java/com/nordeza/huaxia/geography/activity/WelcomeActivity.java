@@ -82,9 +82,8 @@ public class WelcomeActivity extends Activity implements LoginRequest.LoginCallb
         // sent and the app's login flag is left as it was.
         if (prefs.getBoolean("is_login")) {
             if (prefs.getBoolean("is_three_login")) {
-                String disanfang = prefs.getString("disanfanglogin_info");
                 try {
-                    DisanfangBean bean = SerializeUtils.deserialize(disanfang);
+                    DisanfangBean bean = SerializeUtils.deserialize(prefs.getString("disanfanglogin_info"));
                     thirdPartyPresenter.loginToServer(bean);
                 } catch (IOException e) {
                     e.printStackTrace();
