@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 sizeSelectDialog.setSmallText("小");
                 sizeSelectDialog.setNormalText("中");
                 sizeSelectDialog.setLargeText("大");
-                sizeSelectDialog.setSpecial("特", 0);
+                sizeSelectDialog.setSpecial("特", View.VISIBLE);
                 // The dialog is preselected from the theme id read in initData.
                 sizeSelectDialog.setSize(themeStyle);
 
@@ -220,7 +220,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 sizeSelectDialogs.setNormalText("智能下图");
                 sizeSelectDialogs.setLargeText("不下载图");
-                sizeSelectDialogs.setSpecial("", 8);
+                sizeSelectDialogs.setSpecial("", View.GONE);
 
                 sizeSelectDialogs.show();
 
