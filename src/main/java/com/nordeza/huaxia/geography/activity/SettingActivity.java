@@ -214,17 +214,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.wifisetRe://Wifi流量
-                SizeSelectDialog sizeSelectDialogs = new SizeSelectDialog(SettingActivity.this).build();
-                sizeSelectDialogs.setTitle("非wifi网络流量");
-                sizeSelectDialogs.setSmallText("最佳大图");
+                SizeSelectDialog trafficDialog = new SizeSelectDialog(SettingActivity.this).build();
+                trafficDialog.setTitle("非wifi网络流量");
+                trafficDialog.setSmallText("最佳大图");
 
-                sizeSelectDialogs.setNormalText("智能下图");
-                sizeSelectDialogs.setLargeText("不下载图");
-                sizeSelectDialogs.setSpecial("", View.GONE);
+                trafficDialog.setNormalText("智能下图");
+                trafficDialog.setLargeText("不下载图");
+                trafficDialog.setSpecial("", View.GONE);
 
-                sizeSelectDialogs.show();
+                trafficDialog.show();
 
-                sizeSelectDialogs.setOnSizeChanged(new RadioGroup.OnCheckedChangeListener() {
+                trafficDialog.setOnSizeChanged(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                     }
@@ -246,9 +246,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.contectRe://联系我们
-                Intent intent1 = new Intent(SettingActivity.this, AboutContactActivity.class);
-                intent1.putExtra("iswhere", 2);
-                startActivity(intent1);
+                Intent contactIntent = new Intent(SettingActivity.this, AboutContactActivity.class);
+                contactIntent.putExtra("iswhere", 2);
+                startActivity(contactIntent);
                 break;
 
 
