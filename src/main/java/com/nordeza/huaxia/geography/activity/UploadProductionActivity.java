@@ -3,6 +3,7 @@ package com.nordeza.huaxia.geography.activity;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -278,7 +279,7 @@ public class UploadProductionActivity extends BaseActivity implements
                     int maxSelectNum = maxCount - pickedPaths.size();
                     Matisse.from(UploadProductionActivity.this).choose(MimeType.ofImage())
                             .theme(R.style.Matisse_Dracula).countable(true).maxSelectable(maxSelectNum)
-                            .restrictOrientation(-1).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                             .forResult(requestCode);
                 }
             }
