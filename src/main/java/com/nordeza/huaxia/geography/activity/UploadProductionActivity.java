@@ -53,7 +53,7 @@ public class UploadProductionActivity extends BaseActivity implements
     private EditText titleEdit, contentEdit;
     private ProgressDialog loadingDialog;
 
-    private BannerRequester bannerPresenter;
+    private BannerRequester classifyPresenter;
     private ImageUploadRequest fileUploadPresenter;
     private ProductionSaveRequest productionPresenter;
 
@@ -85,8 +85,8 @@ public class UploadProductionActivity extends BaseActivity implements
     public void initData() {
         loadingDialog = new ProgressDialog(this);
 
-        bannerPresenter = new BannerRequester(this,this);
-        bannerPresenter.loadClassify();
+        classifyPresenter = new BannerRequester(this,this);
+        classifyPresenter.loadClassify();
         fileUploadPresenter = new ImageUploadRequest(this,this);
         productionPresenter = new ProductionSaveRequest(this,this);
 
@@ -181,14 +181,14 @@ public class UploadProductionActivity extends BaseActivity implements
     };
 
     @Override
-    public void onClassify(List<CommunityClassifyBean> banners) {
+    public void onClassify(List<CommunityClassifyBean> classifies) {
         List<String> list = new ArrayList<>();
         // A null or empty list keeps the old classifyList but gives the spinner an empty adapter.
-        if (banners != null && banners.size() != 0) {
+        if (classifies != null && classifies.size() != 0) {
             classifyList.clear();
-            classifyList.addAll(banners);
-            for (int i = 0; i < banners.size(); i++) {
-                list.add(banners.get(i).getName());
+            classifyList.addAll(classifies);
+            for (int i = 0; i < classifies.size(); i++) {
+                list.add(classifies.get(i).getName());
             }
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_item,list);
@@ -198,7 +198,7 @@ public class UploadProductionActivity extends BaseActivity implements
 
     class ClassifySelectedListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // position indexes classifyList because the spinner labels were built from it in the
             // same order.
             typeId = classifyList.get(position).getId();
