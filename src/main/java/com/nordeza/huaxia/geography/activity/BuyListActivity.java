@@ -47,7 +47,7 @@ public class BuyListActivity extends BaseActivity implements OnRefreshListener, 
     /**
      * This is sent unchanged as the first argument of every fetchBuys call.
      */
-    private String typeId = "0";
+    private String newspaperType = "0";
 
     protected int pageSize = 10;
 
@@ -67,7 +67,7 @@ public class BuyListActivity extends BaseActivity implements OnRefreshListener, 
     public void initData() {
         presenter = new BuysListRequest(this, this);
 
-        presenter.fetchBuys(typeId, pageSize + "", pageNum + "");
+        presenter.fetchBuys(newspaperType, pageSize + "", pageNum + "");
     }
 
     @Override
@@ -132,7 +132,7 @@ public class BuyListActivity extends BaseActivity implements OnRefreshListener, 
     public void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
         refreshing = true;
-        presenter.fetchBuys(typeId, pageSize + "", pageNum + "");
+        presenter.fetchBuys(newspaperType, pageSize + "", pageNum + "");
     }
 
     // 上拉加载更多
@@ -142,7 +142,7 @@ public class BuyListActivity extends BaseActivity implements OnRefreshListener, 
         // This is incremented before the request; after a refresh, the first load-more asks for
         // page 2 of size 10.
         pageNum++;
-        presenter.fetchBuys(typeId, pageSize + "", pageNum + "");
+        presenter.fetchBuys(newspaperType, pageSize + "", pageNum + "");
 
     }
 
