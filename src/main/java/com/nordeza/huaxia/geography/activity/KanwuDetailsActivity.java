@@ -51,7 +51,7 @@ import java.util.Locale;
  */
 public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapter.ItemProvider,
         KanwuRequester.KanwuCallback, ListCallback<AdvBean>, ItemCallback<NewspaperOrder> {
-    private List<String> mTitles = new ArrayList<>();
+    private List<String> thumbnailUrls = new ArrayList<>();
     private ArrayList<SuolueBean> images = new ArrayList<>();
     /**
      * Taken from the "ids" extra. The first load, pull-to-refresh and the reload after login all
@@ -62,12 +62,12 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
     private List<KanwuDetailsBean.Editon> editions = new ArrayList<>();
     private KanwuDetailsBean details = null;
     private RecyclerView recyclerView;
-    private TextView homeText6, timeTv, lookAllBtn;
-    private String statu = "图书详情";
-    private ImageView fengmianImg, advImg;
+    private TextView catalogueText, timeTv, lookAllBtn;
+    private String title = "图书详情";
+    private ImageView coverImg, advImg;
     private String advFrom = "";
     private SmartRefreshLayout refreshLayout;
-    private RelativeLayout visibleRe;
+    private RelativeLayout adLayout;
     private ScrollView scrollview;
     private OrderSaveRequest payPresenter; // 后台创建订单,获取订单信息
     private String payType = "";
@@ -82,8 +82,8 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
     public void initData() {
         app = (MyApplication) getApplication();
         // Replaces the default title even when the extra is absent.
-        statu = getIntent().getStringExtra("statu");
-        ((TextView) findViewById(R.id.title)).setText(statu);
+        title = getIntent().getStringExtra("statu");
+        ((TextView) findViewById(R.id.title)).setText(title);
         ids = getIntent().getStringExtra("ids");
         presenter = new KanwuRequester(this, this);
         advPresenter = new AdvListRequest(this, this);
@@ -114,12 +114,12 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
         });
         scrollview = (ScrollView) findViewById(R.id.scrollview);
         advImg = (ImageView)findViewById(R.id.advImg);
-        homeText6 = (TextView) findViewById(R.id.muluTv);
-        homeText6.setMovementMethod(ScrollingMovementMethod.getInstance());
+        catalogueText = (TextView) findViewById(R.id.muluTv);
+        catalogueText.setMovementMethod(ScrollingMovementMethod.getInstance());
         // While a finger is down on the catalogue text, the outer ScrollView may not intercept, so
         // the text scrolls by itself. Lifting the finger hands scrolling back. Returning false
         // leaves the event to the text view's own movement method.
-        homeText6.setOnTouchListener(new View.OnTouchListener() {
+        catalogueText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -131,7 +131,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
             }
         });
         lookAllBtn = (TextView) findViewById(R.id.lookallBtn);
-        fengmianImg = (ImageView) findViewById(R.id.fengmianImg);
+        coverImg = (ImageView) findViewById(R.id.fengmianImg);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         timeTv = (TextView) findViewById(R.id.timeTv);
-        visibleRe = (RelativeLayout) findViewById(R.id.visibleRe);
+        adLayout = (RelativeLayout) findViewById(R.id.visibleRe);
         timeTv.requestFocus();
         timeTv.setFocusable(true);
         timeTv.setFocusableInTouchMode(true);
@@ -214,7 +214,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
         ((ImageView) findViewById(R.id.visibleImg)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                visibleRe.setVisibility(View.GONE);
+                adLayout.setVisibility(View.GONE);
             }
         });
         advImg.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
             updateBuyButton();
             if (!TextUtils.isEmpty(details.getLogoBrowseUrl())) {
                 coverUrl = details.getLogoBrowseUrl();
-                ImageLoader.loadVerticalImage(this, coverUrl, fengmianImg);
+                ImageLoader.loadVerticalImage(this, coverUrl, coverImg);
             }
             // Price is appended after four spaces. For example, a price of "5" gives the date,
             // four spaces, then "¥ 5".
@@ -327,27 +327,27 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
                 timeTv.setText(details.getPubDay());
             }
             // a reload must not append the editions a second time
-            mTitles.clear();
+            thumbnailUrls.clear();
             images.clear();
             if (details.getNewspaperEditions() == null || details.getNewspaperEditions().size() == 0) {
-                homeText6.setText("暂无更多详情");
+                catalogueText.setText("暂无更多详情");
             } else {
                 editions = details.getNewspaperEditions();
                 for (int i = 0; i < editions.size(); i++) {
-                    String u = editions.get(i).getFileBrowseUrl();
-                    String murl = CommonUtils.getThumbnailUrl(u);
+                    String editionUrl = editions.get(i).getFileBrowseUrl();
+                    String thumbnailUrl = CommonUtils.getThumbnailUrl(editionUrl);
                     // Only the first five thumbnails feed the carousel, while images keeps every
                     // edition.
                     if (i < 5) {
-                        mTitles.add(murl);
+                        thumbnailUrls.add(thumbnailUrl);
                     }
                     SuolueBean bean = new SuolueBean();
-                    bean.setThumbnailurls(murl);
-                    bean.setUrly(u);
+                    bean.setThumbnailurls(thumbnailUrl);
+                    bean.setUrly(editionUrl);
                     bean.setNames(editions.get(i).getTitle());
                     images.add(bean);
                 }
-                homeText6.setText(details.getMemo());
+                catalogueText.setText(details.getMemo());
             }
 
             // A new adapter and layout manager are built on every load, replacing the previous
@@ -383,7 +383,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
             advFrom = results.get(0).getWwwFrom();
             ImageLoader.loadHorizontalImage(this, results.get(0).getFileBrowseUrl(), advImg);
         } else {
-            visibleRe.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
         }
     }
 
@@ -410,7 +410,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
     public List<String> getData() {
         // Carousel items are thumbnail URL strings, which is why bindItem casts each item to
         // String.
-        return mTitles;
+        return thumbnailUrls;
     }
 
     @Override
@@ -419,7 +419,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
     }
 
     @Override
-    public int getLayoutId(ViewGroup parent, int position) {
+    public int getLayoutId(ViewGroup parent, int viewType) {
         return R.layout.kanwu_detials_items;
     }
 
