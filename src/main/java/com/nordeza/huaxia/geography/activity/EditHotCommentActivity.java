@@ -58,21 +58,21 @@ public class EditHotCommentActivity extends BaseActivity
      * adding.
      */
     @Override
-    public void onResult(List<EditHotCommentBean> o) {
+    public void onResult(List<EditHotCommentBean> result) {
         if (refreshing) {
             hotComments.clear();
-            if (o == null || o.size() == 0) {
+            if (result == null || result.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                hotComments.addAll(o);
+                hotComments.addAll(result);
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             }
         } else {
-            if (o == null || o.size() == 0) {
+            if (result == null || result.size() == 0) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                hotComments.addAll(o);
+                hotComments.addAll(result);
             }
         }
         adapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class EditHotCommentActivity extends BaseActivity
     }
 
     @Override
-    public <T> void bindItem(CommonViewHolder holder, int type, T item) {
+    public <T> void bindItem(CommonViewHolder holder, int position, T item) {
         final EditHotCommentBean bean = (EditHotCommentBean) item;
         // Builds the header from id and title, e.g. id 12 and title T give "【第12期】T".
         holder.setText2(R.id.production_tv, "【第" + bean.getId() + "期】" + bean.getTitle());

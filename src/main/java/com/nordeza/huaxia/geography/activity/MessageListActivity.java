@@ -131,24 +131,24 @@ public class MessageListActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void onMessagesLoaded(List<MessageBean> messages2) {
+    public void onMessagesLoaded(List<MessageBean> result) {
         // Null and empty pages are treated alike. On refresh the old items are dropped first, so
         // an empty reply leaves an empty list with the empty view shown. On load-more an empty
         // page leaves the list as it was.
         if(isRefreshing){
             messages.clear();
-            if(messages2==null||messages2.size()==0){
+            if(result==null||result.size()==0){
                 emptyView.setVisibility(View.VISIBLE);
             }else{
-                messages.addAll(messages2);
+                messages.addAll(result);
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             }
         }else{
-            if(messages2==null||messages2.size()==0){
+            if(result==null||result.size()==0){
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }else{
-                messages.addAll(messages2);
+                messages.addAll(result);
             }
         }
         adapter.notifyDataSetChanged();

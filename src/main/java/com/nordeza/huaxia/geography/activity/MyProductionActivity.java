@@ -92,25 +92,25 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
     }
 
     @Override
-    public void onResult(List<ProductionBean> productions2) {
+    public void onResult(List<ProductionBean> result) {
         // A refresh clears and refills, so an empty reply shows the empty text. A load-more
         // appends, and an empty page leaves the list unchanged. Example: pages 1 and 2 of 15 items
         // each leave productions holding 30.
         if (isRefreshing) {
             productions.clear();
-            if (productions2 == null || productions2.size() == 0) {
+            if (result == null || result.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText("此分类下暂未上传作品");
             } else {
-                productions.addAll(productions2);
+                productions.addAll(result);
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             }
         } else {
-            if (productions2 == null || productions2.size() == 0) {
+            if (result == null || result.size() == 0) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                productions.addAll(productions2);
+                productions.addAll(result);
             }
         }
         refreshLayout.finishRefresh();
@@ -219,14 +219,14 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
         // Items come from getData, so every t is a ProductionBean.
         final ProductionBean bean = (ProductionBean) t;
         holder.setText2(R.id.production_tv, bean.getName());
-        ImageView production_img = holder.getImageView(R.id.production_img);
+        ImageView productionImg = holder.getImageView(R.id.production_img);
         ImageView deleteImage = holder.getImageView(R.id.deleteImg);
 
 
         deleteImage.setVisibility(View.VISIBLE);
 
 
-        ImageLoader.loadHorizontalImage(this, bean.getFileBrowseUrl(), production_img);
+        ImageLoader.loadHorizontalImage(this, bean.getFileBrowseUrl(), productionImg);
 
         // Listeners are set anew on every bind, so a recycled holder opens and deletes the bean
         // bound to it last.
