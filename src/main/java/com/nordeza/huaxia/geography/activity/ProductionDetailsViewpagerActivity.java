@@ -30,7 +30,7 @@ public class ProductionDetailsViewpagerActivity extends Activity {
         indexText = (TextView) findViewById(R.id.index);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         contentText = (TextView) findViewById(R.id.contentTv);
-        List<String> strings = new ArrayList<>();
+        List<String> imageUrls = new ArrayList<>();
         // The list must be non-empty, because element 0 is read right away for the first caption.
         images = (List<OpusImagesBean>) getIntent().getSerializableExtra("viewpager_image");
         // The caption is hidden when both name and content are empty. Otherwise it shows the name,
@@ -41,11 +41,11 @@ public class ProductionDetailsViewpagerActivity extends Activity {
             contentText.setText(images.get(0).getName() + "\n    " + images.get(0).getContent());
         }
         for (int i = 0; i < images.size(); i++) {
-            strings.add(images.get(i).getFileBrowseUrl());
+            imageUrls.add(images.get(i).getFileBrowseUrl());
         }
         // The counter is 1-based: the first of five images reads "1 / 5".
         indexText.setText("1 / " + images.size());
-        com.hss01248.image.ImageLoader.loadBigImages(viewPager, strings, null, false);
+        com.hss01248.image.ImageLoader.loadBigImages(viewPager, imageUrls, null, false);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int position = 0;
             @Override
@@ -54,7 +54,6 @@ public class ProductionDetailsViewpagerActivity extends Activity {
             }
             @Override
             public void onPageScrollStateChanged(int state) {
-                int position = this.position;
                 indexText.setText(this.position + 1 + " / " + images.size());
                 if(TextUtils.isEmpty(images.get(this.position).getName())
                         && TextUtils.isEmpty(images.get(this.position).getContent())){
