@@ -41,8 +41,8 @@ public class QRCodeActvity extends BaseActivity{
         scannerView.setOnScannerCompletionListener(new OnScannerCompletionListener() {
             //扫描结果回调
             @Override
-            public void OnScannerCompletion(Result result, ParsedResult result1, Bitmap barcode) {
-                result1.getType();
+            public void OnScannerCompletion(Result result, ParsedResult parsedResult, Bitmap barcode) {
+                parsedResult.getType();
                 resultText.setText("扫描结果:\n\n" + result.getText());
                 ToastUtils.showCenterToast("扫描成功",QRCodeActvity.this);
                 CommonUtils.openUrl(result.getText(),QRCodeActvity.this,false);
