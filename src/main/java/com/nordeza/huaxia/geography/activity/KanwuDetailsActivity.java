@@ -57,7 +57,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
      * Taken from the "ids" extra. The first load, pull-to-refresh and the reload after login all
      * reuse it.
      */
-    private String ids = "";
+    private String issueId = "";
     private ProgressBar progressBar;
     private List<KanwuDetailsBean.Editon> editions = new ArrayList<>();
     private KanwuDetailsBean details = null;
@@ -84,10 +84,10 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
         // Replaces the default title even when the extra is absent.
         title = getIntent().getStringExtra("statu");
         ((TextView) findViewById(R.id.title)).setText(title);
-        ids = getIntent().getStringExtra("ids");
+        issueId = getIntent().getStringExtra("ids");
         presenter = new KanwuRequester(this, this);
         advPresenter = new AdvListRequest(this, this);
-        presenter.loadKanwuDetails(ids);
+        presenter.loadKanwuDetails(issueId);
         advPresenter.loadAdv("news.info.bottom");   //广告位
         payPresenter = new OrderSaveRequest(this, this);
         dialog = new ProgressDialog(this);
@@ -108,7 +108,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                presenter.loadKanwuDetails(ids);
+                presenter.loadKanwuDetails(issueId);
                 advPresenter.loadAdv("news.info.bottom");   //广告位
             }
         });
@@ -395,7 +395,7 @@ public class KanwuDetailsActivity extends BaseActivity implements BaseListAdapte
         // Result 200 from any request also reloads. A cancel from other requests shows the
         // payment-cancelled toast.
         if (resultCode == 200 || requestCode == 100) {
-            presenter.loadKanwuDetails(ids);
+            presenter.loadKanwuDetails(issueId);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             ToastUtils.showCenterToast("支付取消", this);
         }
