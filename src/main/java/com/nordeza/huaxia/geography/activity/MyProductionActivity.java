@@ -246,8 +246,7 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
        deleteImage.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-               String id =  bean.getId();
-              deleteProduction(id);
+              deleteProduction(bean.getId());
               // The dialog is shown after the request is queued; both callbacks in
               // deleteProduction dismiss it.
               progressDialog.setMessage("请求中...");
