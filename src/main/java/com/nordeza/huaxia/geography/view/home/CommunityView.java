@@ -57,7 +57,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
     private RelativeLayout moreProductionLayout;
     private SmartRefreshLayout refreshLayout;
 
-    private RecyclerView horizontalRecycler, classifyRecycler;
+    private RecyclerView productionRecycler, classifyRecycler;
     private ProductionListRequest productionPresenter;
     private HotCommentRequester hotCommentPresenter;
     private BannerRequester bannerPresenter;
@@ -67,7 +67,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
     private List<CommunityClassifyBean> classifies = new ArrayList<CommunityClassifyBean>();
     private List<EditHotCommentBean> hotComments = new ArrayList<EditHotCommentBean>();
 
-    private BaseListAdapter horizontalAdapter, classifyAdapter;
+    private BaseListAdapter productionAdapter, classifyAdapter;
     private String pageIndex = "1";
     private ProgressBar progressBar;
 
@@ -90,19 +90,17 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         hotTime2 = (TextView) view.findViewById(R.id.hottime2);
 
         moreProductionLayout = (RelativeLayout) view.findViewById(R.id.moreproductionRe);
-        horizontalRecycler = (RecyclerView) view.findViewById(R.id.horizontalRecyc);
-        LinearLayoutManager hLayoutManater = new LinearLayoutManager(activity);
-        // Despite the field name, this list stacks productions vertically. The classify strip
-        // below is the horizontal one.
-        hLayoutManater.setOrientation(LinearLayoutManager.VERTICAL);
-        horizontalRecycler.setLayoutManager(hLayoutManater);
-        horizontalAdapter = new BaseListAdapter(activity, this);
-        horizontalRecycler.setAdapter(horizontalAdapter);
+        productionRecycler = (RecyclerView) view.findViewById(R.id.horizontalRecyc);
+        LinearLayoutManager productionLayoutManager = new LinearLayoutManager(activity);
+        productionLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        productionRecycler.setLayoutManager(productionLayoutManager);
+        productionAdapter = new BaseListAdapter(activity, this);
+        productionRecycler.setAdapter(productionAdapter);
 
         classifyRecycler = (RecyclerView) view.findViewById(R.id.classifyRecyc);
-        LinearLayoutManager hLayoutManater2 = new LinearLayoutManager(activity);
-        hLayoutManater2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        classifyRecycler.setLayoutManager(hLayoutManater2);
+        LinearLayoutManager classifyLayoutManager = new LinearLayoutManager(activity);
+        classifyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        classifyRecycler.setLayoutManager(classifyLayoutManager);
         // The classify list uses its own ItemProvider, so this class's getData and bindItem serve
         // only the production list.
         classifyAdapter = new BaseListAdapter(activity, classifyCallback);
@@ -256,7 +254,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
             // The closing steps run whether or not data arrived, so the progress bar is hidden in
             // every case.
             refreshLayout.finishRefresh();
-            horizontalAdapter.notifyDataSetChanged();
+            productionAdapter.notifyDataSetChanged();
             progressBar.setVisibility(GONE);
         }
     };
