@@ -56,7 +56,7 @@ public class ShowImageWebView extends WebView {
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                setWebImageLongClickListener(v);
+                handleLongClick(v);
                 return false;
             }
         });
@@ -68,7 +68,7 @@ public class ShowImageWebView extends WebView {
         addJavascriptInterface(new HtmlSourceBridge(), "local_obj");
     }
 
-    private void setWebImageLongClickListener(View v) {
+    private void handleLongClick(View v) {
         HitTestResult hitTestResult = getHitTestResult();
         if (hitTestResult != null) {
             int type = hitTestResult.getType();
@@ -107,15 +107,15 @@ public class ShowImageWebView extends WebView {
         Pattern p = Pattern
                 .compile("<img.*src=(.*?)[^>]*?>");
         Matcher m = p.matcher(html);
-        List<String> imgUrls = new ArrayList<String>();
+        List<String> imgTags = new ArrayList<String>();
         while (m.find()) {
-            imgUrls.add(m.group());
+            imgTags.add(m.group());
         }
-        extractImageTags(imgUrls);
-        return imgUrls;
+        extractUrlsFromTags(imgTags);
+        return imgTags;
     }
 
-    private List<String> extractImageTags(List<String> list) {
+    private List<String> extractUrlsFromTags(List<String> list) {
         // Each page's source replaces the previous page's images.
         imageUrls.clear();
         for (String s : list) {
@@ -159,7 +159,7 @@ public class ShowImageWebView extends WebView {
         //保存图片
         saveButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 saveImage(url);
             }
@@ -167,7 +167,7 @@ public class ShowImageWebView extends WebView {
         //取消
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();
             }
