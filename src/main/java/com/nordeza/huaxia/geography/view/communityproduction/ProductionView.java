@@ -76,8 +76,8 @@ public class ProductionView extends View implements OnLoadMoreListener, OnRefres
         //获取刷新布局
         refreshLayout = (SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
         //添加刷新监听结果
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // 创建适配器
         adapter = new BaseListAdapter<>(activity, this);

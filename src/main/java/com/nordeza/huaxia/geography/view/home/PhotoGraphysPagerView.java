@@ -117,10 +117,8 @@ public class PhotoGraphysPagerView extends View implements OnLoadMoreListener, O
         recyclerView.setAdapter(photoAdapter);
 
         refreshLayout.setEnableAutoLoadMore(true);
-        // The casts name the listener interface each setter takes, which is explicit because
-        // this class implements both interfaces.
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

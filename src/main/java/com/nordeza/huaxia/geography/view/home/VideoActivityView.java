@@ -60,8 +60,8 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
         View view = View.inflate(activity, R.layout.home_pagerview_layout, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener((OnRefreshListener)this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         emptyTextView = (TextView)view.findViewById(R.id.nulllsTv);
         banner = (Banner)view.findViewById(R.id.banner);
         progressBar = (ProgressBar)view.findViewById(R.id.progressbar);
