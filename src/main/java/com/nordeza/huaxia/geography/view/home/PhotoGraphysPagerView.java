@@ -102,7 +102,7 @@ public class PhotoGraphysPagerView extends View implements OnLoadMoreListener, O
     }
 
     private void setupRecycler() {
-        // The requester is created before the refresh listeners are registered, so b and a always
+        // The requester is created before the refresh listeners are registered, so both always
         // find it set.
         articlePresenter = new ArticleCategoryRequest(this, activity);
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
