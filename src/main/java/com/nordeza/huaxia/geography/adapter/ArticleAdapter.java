@@ -42,18 +42,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private RecyclerView.ViewHolder createViewHolder(int viewType) {
 
         RecyclerView.ViewHolder viewHolder = null;
-        View viewItem1 = View.inflate(context,R.layout.recommend_home_items_heng,null);
-        View viewItem2 = View.inflate(context,R.layout.recommend_home_items_shu,null);
+        View horizontalItem = View.inflate(context,R.layout.recommend_home_items_heng,null);
+        View verticalItem = View.inflate(context,R.layout.recommend_home_items_shu,null);
 
 
         // Types 0 and 1 are the only values getItemViewType returns. Any other type would leave
         // the holder null.
         switch (viewType){
             case 0:
-                viewHolder = new HorizontalViewHolder(viewItem1);
+                viewHolder = new HorizontalViewHolder(horizontalItem);
                 break;
             case 1:
-                viewHolder = new VerticalViewHolder(viewItem2);
+                viewHolder = new VerticalViewHolder(verticalItem);
                 break;
         }
 
@@ -104,13 +104,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         break;
 
                     case 1:
-                        VerticalViewHolder viewHolder1 = (VerticalViewHolder) holder;
-                        viewHolder1.background.setLayoutParams(params);
-                        viewHolder1.title.setText(data.getArticleTitle());
-                        viewHolder1.author.setText(data.getPubDay());
+                        VerticalViewHolder verticalHolder = (VerticalViewHolder) holder;
+                        verticalHolder.background.setLayoutParams(params);
+                        verticalHolder.title.setText(data.getArticleTitle());
+                        verticalHolder.author.setText(data.getPubDay());
                         if(!TextUtils.isEmpty(data.getLogoBrowseUrl())) {
-                            ImageLoader.loadVerticalImage(context, data.getLogoBrowseUrl(), viewHolder1.image);
-                        } else ImageLoader.loadVerticalImage(context, null, viewHolder1.image);
+                            ImageLoader.loadVerticalImage(context, data.getLogoBrowseUrl(), verticalHolder.image);
+                        } else ImageLoader.loadVerticalImage(context, null, verticalHolder.image);
                         break;
                 }
 
