@@ -25,8 +25,7 @@ public class FragmentPagerListAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // A position beyond the list falls back to the first fragment. An empty list or a negative
         // position throws.
-        Fragment fragment=(position<fragments.size())?fragments.get(position):fragments.get(0);
-        return fragment;
+        return (position<fragments.size())?fragments.get(position):fragments.get(0);
     }
 
     @Override

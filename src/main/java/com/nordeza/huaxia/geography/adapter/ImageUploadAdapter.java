@@ -1,7 +1,6 @@
 package com.nordeza.huaxia.geography.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -70,8 +69,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter {
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.titleEdit.setVisibility(View.VISIBLE);
             holder.contentEdit.setVisibility(View.VISIBLE);
-            Drawable drawabl = context.getResources().getDrawable(R.drawable.yello_zhijiao_bg);
-            holder.container.setBackground(drawabl);
+            holder.container.setBackground(context.getResources().getDrawable(R.drawable.yello_zhijiao_bg));
             ImageLoader.loadHorizontalImage(context, items.get(position), holder.imageView);
         }
 

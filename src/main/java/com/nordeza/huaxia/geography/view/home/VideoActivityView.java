@@ -142,8 +142,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
             }
             @Override
             public ImageView createImageView(Context context) {
-                ImageView imageView = new ImageView(context);
-                return imageView;
+                return new ImageView(context);
             }
         });
         banner.setBannerStyle(3);
