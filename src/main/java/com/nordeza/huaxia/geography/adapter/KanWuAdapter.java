@@ -39,8 +39,7 @@ public class KanWuAdapter extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.kanwu_items, parent, false);
 
-        KanWuViewHolder viewHolder = new KanWuViewHolder(view);
-        return viewHolder;
+        return new KanWuViewHolder(view);
     }
 
     @Override

@@ -50,9 +50,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements SlidingButto
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.message_items, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override

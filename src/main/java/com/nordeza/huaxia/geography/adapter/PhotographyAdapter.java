@@ -33,8 +33,7 @@ public class PhotographyAdapter extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.photo_grayphy_items, parent, false);
 
-        PhotographyViewHolder viewHolder = new PhotographyViewHolder(view);
-        return viewHolder;
+        return new PhotographyViewHolder(view);
     }
 
     @Override

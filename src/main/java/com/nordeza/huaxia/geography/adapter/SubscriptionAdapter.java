@@ -32,8 +32,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter {
     public SubscriptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.subscription_select_item, parent, false);
 
-        SubscriptionViewHolder viewHolder = new SubscriptionViewHolder(view);
-        return viewHolder;
+        return new SubscriptionViewHolder(view);
     }
 
     @Override

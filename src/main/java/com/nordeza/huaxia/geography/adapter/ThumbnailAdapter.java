@@ -32,8 +32,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.items_recycview, parent, false);
 
-        ThumbnailViewHolder viewHolder = new ThumbnailViewHolder(view);
-        return viewHolder;
+        return new ThumbnailViewHolder(view);
     }
 
     @Override
