@@ -103,7 +103,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         classifyRecycler.setLayoutManager(classifyLayoutManager);
         // The classify list uses its own ItemProvider, so this class's getData and bindItem serve
         // only the production list.
-        classifyAdapter = new BaseListAdapter(activity, classifyCallback);
+        classifyAdapter = new BaseListAdapter(activity, classifyProvider);
         classifyRecycler.setAdapter(classifyAdapter);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
 
@@ -114,9 +114,9 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         banner.setImageLoader(new ImageLoaderInterface() {
             @Override
             public void displayImage(Context context, Object path, View imageView) {
-                ImageView imageView1 = (ImageView) imageView;
-                imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoader.loadHorizontalImage(context, path.toString(), imageView1);
+                ImageView image = (ImageView) imageView;
+                image.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageLoader.loadHorizontalImage(context, path.toString(), image);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         moreProductionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(new Intent(activity, ProductionClassifyActivity.class));
+                Intent intent = new Intent(activity, ProductionClassifyActivity.class);
 
                 activity.startActivity(intent);
             }
@@ -316,7 +316,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         return R.layout.community_production_items;
     }
 
-    BaseListAdapter.ItemProvider classifyCallback = new BaseListAdapter.ItemProvider() {
+    BaseListAdapter.ItemProvider classifyProvider = new BaseListAdapter.ItemProvider() {
         @Override
         public List<CommunityClassifyBean> getData() {
             return classifies;
@@ -327,23 +327,23 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
             final CommunityClassifyBean communityClassifyBean = (CommunityClassifyBean) data;
             TextView textView = holder.getTextView(R.id.textView);
             textView.setText(communityClassifyBean.getName());
-            int[] drbs = {R.drawable.classify1, R.drawable.classify2, R.drawable.classify3, R.drawable.classify4};
+            int[] backgrounds = {R.drawable.classify1, R.drawable.classify2, R.drawable.classify3, R.drawable.classify4};
 
             // Positions 0 to 3 get their own background, in order.
             if (position >= 0 && position < 4) {
 
-                textView.setBackground(getResources().getDrawable(drbs[position]));
+                textView.setBackground(getResources().getDrawable(backgrounds[position]));
             } else {
                 // Math.random() * 4 lies in [0, 4) and truncates to 0, 1, 2 or 3. For example,
                 // 0.97 * 4 = 3.88 becomes index 3.
-                int index = (int) (Math.random() * drbs.length);
-                textView.setBackground(getResources().getDrawable(drbs[index]));
+                int index = (int) (Math.random() * backgrounds.length);
+                textView.setBackground(getResources().getDrawable(backgrounds[index]));
             }
 
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(new Intent(activity, ProductionClassifyActivity.class));
+                    Intent intent = new Intent(activity, ProductionClassifyActivity.class);
                     // Passes the adapter position of the clicked classify, not an id from the
                     // bean.
                     intent.putExtra("index", position);
