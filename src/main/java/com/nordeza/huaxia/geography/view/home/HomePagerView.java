@@ -251,9 +251,9 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
         banner.setImageLoader(new ImageLoaderInterface() {
             @Override
             public void displayImage(Context context, Object path, View imageView) {
-                ImageView imageView1 = (ImageView) imageView;
-                imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoader.loadHorizontalImage(context, path.toString(), imageView1);
+                ImageView image = (ImageView) imageView;
+                image.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageLoader.loadHorizontalImage(context, path.toString(), image);
             }
 
             @Override
@@ -325,7 +325,7 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
         float itemWidth = DensityUtils.getScreenWidth(activity) / 2;
         layoutParams.width = (int) itemWidth;
         // 随机高度，形成瀑布流效果
-        layoutParams.height = (Integer) RandomUtils.pickRandomNumbers((int) (itemWidth + 40), (int) (itemWidth + 200), 2).get(0);
+        layoutParams.height = RandomUtils.pickRandomNumbers((int) (itemWidth + 40), (int) (itemWidth + 200), 2).get(0);
         imageView.setLayoutParams(layoutParams);
         com.hss01248.image.ImageLoader.loadBigImage(imageView, articleBean.getLogoBrowseUrl());
 
