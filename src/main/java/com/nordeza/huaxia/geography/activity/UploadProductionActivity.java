@@ -160,7 +160,7 @@ public class UploadProductionActivity extends BaseActivity implements
 
     private ImageUploadAdapter.ImageActionListener photoListener = new ImageUploadAdapter.ImageActionListener() {
         @Override
-        public void onAddClick(int position) {
+        public void onImageClick(int position) {
             pickImage(position);
         }
 

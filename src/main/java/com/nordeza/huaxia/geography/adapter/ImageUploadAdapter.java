@@ -37,7 +37,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter {
     private Map<Integer, String> contents = new HashedMap();
 
     public interface ImageActionListener {
-        void onAddClick(int position);        // 图片点击回调
+        void onImageClick(int position);        // 图片点击回调
         void onDeleteClick(int position);     // 删除图片点击回调
     }
 
@@ -122,9 +122,9 @@ public class ImageUploadAdapter extends RecyclerView.Adapter {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Both the add tile and image tiles report through onAddClick, so the receiver
+                    // Both the add tile and image tiles report through onImageClick, so the receiver
                     // must check the item at the position to tell them apart.
-                    listener.onAddClick(position);
+                    listener.onImageClick(position);
                 }
             });
             // 图片删除事件
