@@ -40,7 +40,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
     private Banner banner;
     protected ArticleCategoryRequest presenter;
     private ArticleAdapter adapter;
-    private int categoryType =0 ;
+    private int categoryIndex =0 ;
     private String categoryKey = "";
     private List<ArticleBean> articles = new ArrayList<>();
     private List<Banners> banners = new ArrayList<>();
@@ -72,7 +72,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
         return view;
     }
 
-    public  void bindData (HomeBean homeBean, int categoryType,String categoryKey){
+    public  void bindData (HomeBean homeBean, int categoryIndex,String categoryKey){
         if (homeBean != null && homeBean.getBanners() != null) banners.clear();
         if (homeBean != null){
             if (homeBean.getDiscatArticles()!= null){
@@ -85,7 +85,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-            this.categoryType = categoryType;
+            this.categoryIndex = categoryIndex;
             this.categoryKey = categoryKey;
             if (homeBean.getBanners() != null){
                 banners.addAll(homeBean.getBanners());
@@ -173,7 +173,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
 
     @Override
     public void onItem(HomeBean homeBean ) {
-        bindData(homeBean,categoryType,categoryKey);
+        bindData(homeBean,categoryIndex,categoryKey);
     }
 
     ArticleAdapter.OnItemClickListener itemClickListener = new ArticleAdapter.OnItemClickListener() {
