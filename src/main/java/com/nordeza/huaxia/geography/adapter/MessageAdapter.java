@@ -124,7 +124,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements SlidingButto
     }
 
     @Override
-    public void onOtherButtonTouched(SlidingButtonView slidingButtonView) {
+    public void onButtonTouched(SlidingButtonView slidingButtonView) {
 
         // Touching the row whose menu is already open leaves it open; touching any other row
         // closes the open one first.

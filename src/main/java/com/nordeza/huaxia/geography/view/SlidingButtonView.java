@@ -16,7 +16,7 @@ public class SlidingButtonView extends HorizontalScrollView {
     public interface OnSlidingButtonListener {
         void onMenuOpened(View view);
 
-        void onOtherButtonTouched(SlidingButtonView slidingButtonView);
+        void onButtonTouched(SlidingButtonView slidingButtonView);
     }
 
     private OnSlidingButtonListener listener;
@@ -65,7 +65,7 @@ public class SlidingButtonView extends HorizontalScrollView {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 if (listener != null) {
-                    listener.onOtherButtonTouched(this);
+                    listener.onButtonTouched(this);
                 }
                 break;
             case MotionEvent.ACTION_UP:
