@@ -177,7 +177,7 @@ public class ProductionView extends View implements OnLoadMoreListener, OnRefres
     }
 
     @Override
-    public int getLayoutId(ViewGroup list, int viewType) {
+    public int getLayoutId(ViewGroup parent, int viewType) {
         return R.layout.community_production_items;
     }
 
