@@ -50,9 +50,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements SlidingButto
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.message_items, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override
@@ -126,7 +124,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements SlidingButto
     }
 
     @Override
-    public void onOtherButtonTouched(SlidingButtonView slidingButtonView) {
+    public void onButtonTouched(SlidingButtonView slidingButtonView) {
 
         // Touching the row whose menu is already open leaves it open; touching any other row
         // closes the open one first.

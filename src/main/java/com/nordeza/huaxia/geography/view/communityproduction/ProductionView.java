@@ -76,8 +76,8 @@ public class ProductionView extends View implements OnLoadMoreListener, OnRefres
         //获取刷新布局
         refreshLayout = (SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
         //添加刷新监听结果
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // 创建适配器
         adapter = new BaseListAdapter<>(activity, this);
@@ -177,7 +177,7 @@ public class ProductionView extends View implements OnLoadMoreListener, OnRefres
     }
 
     @Override
-    public int getLayoutId(ViewGroup list, int viewType) {
+    public int getLayoutId(ViewGroup parent, int viewType) {
         return R.layout.community_production_items;
     }
 

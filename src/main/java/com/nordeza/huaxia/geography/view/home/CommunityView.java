@@ -57,7 +57,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
     private RelativeLayout moreProductionLayout;
     private SmartRefreshLayout refreshLayout;
 
-    private RecyclerView horizontalRecycler, classifyRecycler;
+    private RecyclerView productionRecycler, classifyRecycler;
     private ProductionListRequest productionPresenter;
     private HotCommentRequester hotCommentPresenter;
     private BannerRequester bannerPresenter;
@@ -67,7 +67,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
     private List<CommunityClassifyBean> classifies = new ArrayList<CommunityClassifyBean>();
     private List<EditHotCommentBean> hotComments = new ArrayList<EditHotCommentBean>();
 
-    private BaseListAdapter horizontalAdapter, classifyAdapter;
+    private BaseListAdapter productionAdapter, classifyAdapter;
     private String pageIndex = "1";
     private ProgressBar progressBar;
 
@@ -90,22 +90,20 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         hotTime2 = (TextView) view.findViewById(R.id.hottime2);
 
         moreProductionLayout = (RelativeLayout) view.findViewById(R.id.moreproductionRe);
-        horizontalRecycler = (RecyclerView) view.findViewById(R.id.horizontalRecyc);
-        LinearLayoutManager hLayoutManater = new LinearLayoutManager(activity);
-        // Despite the field name, this list stacks productions vertically. The classify strip
-        // below is the horizontal one.
-        hLayoutManater.setOrientation(LinearLayoutManager.VERTICAL);
-        horizontalRecycler.setLayoutManager(hLayoutManater);
-        horizontalAdapter = new BaseListAdapter(activity, this);
-        horizontalRecycler.setAdapter(horizontalAdapter);
+        productionRecycler = (RecyclerView) view.findViewById(R.id.horizontalRecyc);
+        LinearLayoutManager productionLayoutManager = new LinearLayoutManager(activity);
+        productionLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        productionRecycler.setLayoutManager(productionLayoutManager);
+        productionAdapter = new BaseListAdapter(activity, this);
+        productionRecycler.setAdapter(productionAdapter);
 
         classifyRecycler = (RecyclerView) view.findViewById(R.id.classifyRecyc);
-        LinearLayoutManager hLayoutManater2 = new LinearLayoutManager(activity);
-        hLayoutManater2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        classifyRecycler.setLayoutManager(hLayoutManater2);
+        LinearLayoutManager classifyLayoutManager = new LinearLayoutManager(activity);
+        classifyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        classifyRecycler.setLayoutManager(classifyLayoutManager);
         // The classify list uses its own ItemProvider, so this class's getData and bindItem serve
         // only the production list.
-        classifyAdapter = new BaseListAdapter(activity, classifyCallback);
+        classifyAdapter = new BaseListAdapter(activity, classifyProvider);
         classifyRecycler.setAdapter(classifyAdapter);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
 
@@ -116,9 +114,9 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         banner.setImageLoader(new ImageLoaderInterface() {
             @Override
             public void displayImage(Context context, Object path, View imageView) {
-                ImageView imageView1 = (ImageView) imageView;
-                imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoader.loadHorizontalImage(context, path.toString(), imageView1);
+                ImageView image = (ImageView) imageView;
+                image.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageLoader.loadHorizontalImage(context, path.toString(), image);
             }
 
             @Override
@@ -147,7 +145,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         moreProductionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(new Intent(activity, ProductionClassifyActivity.class));
+                Intent intent = new Intent(activity, ProductionClassifyActivity.class);
 
                 activity.startActivity(intent);
             }
@@ -256,7 +254,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
             // The closing steps run whether or not data arrived, so the progress bar is hidden in
             // every case.
             refreshLayout.finishRefresh();
-            horizontalAdapter.notifyDataSetChanged();
+            productionAdapter.notifyDataSetChanged();
             progressBar.setVisibility(GONE);
         }
     };
@@ -318,7 +316,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         return R.layout.community_production_items;
     }
 
-    BaseListAdapter.ItemProvider classifyCallback = new BaseListAdapter.ItemProvider() {
+    BaseListAdapter.ItemProvider classifyProvider = new BaseListAdapter.ItemProvider() {
         @Override
         public List<CommunityClassifyBean> getData() {
             return classifies;
@@ -329,23 +327,23 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
             final CommunityClassifyBean communityClassifyBean = (CommunityClassifyBean) data;
             TextView textView = holder.getTextView(R.id.textView);
             textView.setText(communityClassifyBean.getName());
-            int[] drbs = {R.drawable.classify1, R.drawable.classify2, R.drawable.classify3, R.drawable.classify4};
+            int[] backgrounds = {R.drawable.classify1, R.drawable.classify2, R.drawable.classify3, R.drawable.classify4};
 
             // Positions 0 to 3 get their own background, in order.
             if (position >= 0 && position < 4) {
 
-                textView.setBackground(getResources().getDrawable(drbs[position]));
+                textView.setBackground(getResources().getDrawable(backgrounds[position]));
             } else {
                 // Math.random() * 4 lies in [0, 4) and truncates to 0, 1, 2 or 3. For example,
                 // 0.97 * 4 = 3.88 becomes index 3.
-                int index = (int) (Math.random() * drbs.length);
-                textView.setBackground(getResources().getDrawable(drbs[index]));
+                int index = (int) (Math.random() * backgrounds.length);
+                textView.setBackground(getResources().getDrawable(backgrounds[index]));
             }
 
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(new Intent(activity, ProductionClassifyActivity.class));
+                    Intent intent = new Intent(activity, ProductionClassifyActivity.class);
                     // Passes the adapter position of the clicked classify, not an id from the
                     // bean.
                     intent.putExtra("index", position);

@@ -102,7 +102,7 @@ public class PhotoGraphysPagerView extends View implements OnLoadMoreListener, O
     }
 
     private void setupRecycler() {
-        // The requester is created before the refresh listeners are registered, so b and a always
+        // The requester is created before the refresh listeners are registered, so both always
         // find it set.
         articlePresenter = new ArticleCategoryRequest(this, activity);
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -117,10 +117,8 @@ public class PhotoGraphysPagerView extends View implements OnLoadMoreListener, O
         recyclerView.setAdapter(photoAdapter);
 
         refreshLayout.setEnableAutoLoadMore(true);
-        // The casts name the listener interface each setter takes, which is explicit because
-        // this class implements both interfaces.
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

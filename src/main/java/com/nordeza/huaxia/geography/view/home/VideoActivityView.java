@@ -40,7 +40,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
     private Banner banner;
     protected ArticleCategoryRequest presenter;
     private ArticleAdapter adapter;
-    private int categoryType =0 ;
+    private int categoryIndex =0 ;
     private String categoryKey = "";
     private List<ArticleBean> articles = new ArrayList<>();
     private List<Banners> banners = new ArrayList<>();
@@ -60,8 +60,8 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
         View view = View.inflate(activity, R.layout.home_pagerview_layout, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener((OnRefreshListener)this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         emptyTextView = (TextView)view.findViewById(R.id.nulllsTv);
         banner = (Banner)view.findViewById(R.id.banner);
         progressBar = (ProgressBar)view.findViewById(R.id.progressbar);
@@ -72,7 +72,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
         return view;
     }
 
-    public  void bindData (HomeBean homeBean, int categoryType,String categoryKey){
+    public  void bindData (HomeBean homeBean, int categoryIndex,String categoryKey){
         if (homeBean != null && homeBean.getBanners() != null) banners.clear();
         if (homeBean != null){
             if (homeBean.getDiscatArticles()!= null){
@@ -85,7 +85,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-            this.categoryType = categoryType;
+            this.categoryIndex = categoryIndex;
             this.categoryKey = categoryKey;
             if (homeBean.getBanners() != null){
                 banners.addAll(homeBean.getBanners());
@@ -142,8 +142,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
             }
             @Override
             public ImageView createImageView(Context context) {
-                ImageView imageView = new ImageView(context);
-                return imageView;
+                return new ImageView(context);
             }
         });
         banner.setBannerStyle(3);
@@ -174,7 +173,7 @@ public class VideoActivityView extends View implements OnLoadMoreListener, OnRef
 
     @Override
     public void onItem(HomeBean homeBean ) {
-        bindData(homeBean,categoryType,categoryKey);
+        bindData(homeBean,categoryIndex,categoryKey);
     }
 
     ArticleAdapter.OnItemClickListener itemClickListener = new ArticleAdapter.OnItemClickListener() {
