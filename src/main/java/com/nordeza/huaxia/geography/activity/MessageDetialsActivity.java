@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.bean.MessageBean;
-import com.nordeza.huaxia.geography.model.UserInfoRequest2;
+import com.nordeza.huaxia.geography.model.MessageRequest;
 import com.nordeza.huaxia.geography.utils.StringHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,11 +14,11 @@ import org.greenrobot.eventbus.EventBus;
  * Shows one MessageBean passed under the "messages" extra, as MessageListActivity sends it; a
  * missing extra fails at getSubject.
  */
-public class MessageDetialsActivity extends BaseActivity implements UserInfoRequest2.UserInfoCallback {
+public class MessageDetialsActivity extends BaseActivity implements MessageRequest.MessageCallback {
 
     private TextView contentView;
     private MessageBean message;
-    private UserInfoRequest2 presenter;
+    private MessageRequest presenter;
     @Override
     public void initData() {
         message = (MessageBean) getIntent().getSerializableExtra("messages");
@@ -28,8 +28,8 @@ public class MessageDetialsActivity extends BaseActivity implements UserInfoRequ
         // contentView is assigned in initViews, so this relies on initViews having run before
         // initData.
         contentView.setText(message.getContent());
-        presenter = new UserInfoRequest2(this,this);
-        presenter.fetchUserById(message.getId());
+        presenter = new MessageRequest(this,this);
+        presenter.markHandled(message.getId());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MessageDetialsActivity extends BaseActivity implements UserInfoRequ
     }
 
     @Override
-    public void onUserInfoResult(String userInfo) {
+    public void onMessageResult(String userInfo) {
         // userInfo is not read; the "is_success" StringHolder goes out for every result, empty or
         // not.
         EventBus.getDefault().post(new StringHolder("is_success"));

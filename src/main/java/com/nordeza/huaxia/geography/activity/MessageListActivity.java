@@ -16,7 +16,7 @@ import com.nordeza.huaxia.geography.R;
 import com.nordeza.huaxia.geography.adapter.MessageAdapter;
 import com.nordeza.huaxia.geography.bean.MessageBean;
 import com.nordeza.huaxia.geography.model.MessageListRequest;
-import com.nordeza.huaxia.geography.model.UserInfoRequest2;
+import com.nordeza.huaxia.geography.model.MessageRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Paged list of messages: a refresh replaces the list, a load-more appends to it.
  */
 public class MessageListActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener,
-        MessageAdapter.OnItemActionListener, UserInfoRequest2.UserInfoCallback,MessageListRequest.MessageListCallback {
+        MessageAdapter.OnItemActionListener, MessageRequest.MessageCallback,MessageListRequest.MessageListCallback {
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -37,13 +37,13 @@ public class MessageListActivity extends BaseActivity implements com.scwang.smar
     private ProgressDialog progressDialog;
     private ProgressBar progressBar;
     private MessageListRequest listPresenter;
-    private UserInfoRequest2 deletePresenter;
+    private MessageRequest deletePresenter;
     protected TextView emptyView;
 
     @Override
     public void initData() {
         listPresenter = new MessageListRequest(this, this);
-        deletePresenter =new UserInfoRequest2(this,this);
+        deletePresenter =new MessageRequest(this,this);
         // First page on start, sent as strings: pageSize 10 and pageNum 1 become "10" and "1". The
         // first argument is always empty here.
         listPresenter.loadMessages("", "" + pageSize, "" + pageNum);
@@ -109,9 +109,9 @@ public class MessageListActivity extends BaseActivity implements com.scwang.smar
     @Override
     public void onItemDeleteClick(View v, int position) {
         if(messages.size()!=0){
-           // The dialog stays up until onUserInfoResult dismisses it.
+           // The dialog stays up until onMessageResult dismisses it.
            String id =  messages.get(position).getId();
-            deletePresenter.checkStatus(id);
+            deletePresenter.deleteMessage(id);
             progressDialog.setMessage("删除中");
             progressDialog.show();
         }
@@ -119,7 +119,7 @@ public class MessageListActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void onUserInfoResult(String userInfo) {
+    public void onMessageResult(String userInfo) {
         // A non-empty reply reloads from page 1; the dialog is dismissed whether the reply is
         // empty or not.
         if(!TextUtils.isEmpty(userInfo)){

@@ -18,13 +18,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches user data and reports a single String through UserInfoCallback. Null covers every
+ * Works on messages and reports a single String through MessageCallback. Null covers every
  * failure, so a rejected request and a network error look the same to the caller.
  */
-public class UserInfoRequest2 {
-   private UserInfoCallback callback;
+public class MessageRequest {
+   private MessageCallback callback;
     private Activity activity;
-    public UserInfoRequest2(UserInfoCallback callback, Activity activity) {
+    public MessageRequest(MessageCallback callback, Activity activity) {
         this.callback = callback;
         this.activity = activity;
     }
@@ -33,7 +33,7 @@ public class UserInfoRequest2 {
     /**
      * No parameters are sent. Gson turns the empty map into the body {}.
      */
-    public void fetchCurrentUser() {
+    public void fetchUnhandledCount() {
         // 创建一个空的Map对象作为传参
         Map<String, Object> data = new HashMap<>();
         // 将 data 转换为 JSON 字符串
@@ -50,30 +50,30 @@ public class UserInfoRequest2 {
                     if (result.getType().equals("info")) {
                         // Only an "info" type passes the data string on, as returned, so it may
                         // still be null.
-                        callback.onUserInfoResult(result.getData());
+                        callback.onMessageResult(result.getData());
                     } else {
-                        callback.onUserInfoResult(null);
+                        callback.onMessageResult(null);
                     }
                 } else {
-                    callback.onUserInfoResult(null);
+                    callback.onMessageResult(null);
                 }
             }
             
             @Override
             public void onFailure(Call<Result<String>> call, Throwable t) {
-                callback.onUserInfoResult(null);
+                callback.onMessageResult(null);
             }
         });
     }
 
     /**
-     * The id is sent under the key "id", the same body shape checkStatus uses.
+     * The id is sent under the key "id", the same body shape deleteMessage uses.
      */
-    public void fetchUserById(String userId) {
+    public void markHandled(String messageId) {
         Gson gson = new Gson();
         //传参
         Map<String, Object> data = new HashMap<>();
-        data.put("id", userId);
+        data.put("id", messageId);
         String jsonString = gson.toJson(data);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString );
         //发起请求
@@ -84,34 +84,34 @@ public class UserInfoRequest2 {
                 if (response.isSuccessful()) {
                     Result<String> result = response.body();
                     if (result.getType().equals("info")) {
-                        callback.onUserInfoResult(result.getData());
+                        callback.onMessageResult(result.getData());
                     } else {
-                        callback.onUserInfoResult(null);
+                        callback.onMessageResult(null);
                     }
                 } else {
-                    callback.onUserInfoResult(null);
+                    callback.onMessageResult(null);
                 }
             }
             
             @Override
             public void onFailure(Call<Result<String>> call, Throwable t) {
-                callback.onUserInfoResult(null);
+                callback.onMessageResult(null);
             }
         });
     }
     
     /**
-     * The username is sent under the key "id", just as fetchUserById sends an id. Unlike the fetch
+     * The message id is sent under the key "id", just as markHandled sends it. Unlike the other
      * methods, this one also shows toasts.
      */
-    public void checkStatus(String username) {
+    public void deleteMessage(String messageId) {
         Gson gson = new Gson();
         //传参
-        Map<String, Object> dataTwo = new HashMap<>();
-        dataTwo.put("id", username);
+        Map<String, Object> data = new HashMap<>();
+        data.put("id", messageId);
 
         // 将 data 转换为 JSON 字符串
-        String jsonString = gson.toJson(dataTwo);
+        String jsonString = gson.toJson(data);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         Call<Result<String>> call = CookieApiClient.getInstance(activity).getApiService().deleteMessage(body);
         call.enqueue(new Callback<Result<String>>() {
@@ -122,14 +122,14 @@ public class UserInfoRequest2 {
                     if (result.getType().equals("info")) {
                         // Success is reported as the fixed string "is", not as server data. Any
                         // non-null value signals success.
-                        callback.onUserInfoResult("is");
+                        callback.onMessageResult("is");
                     } else {
-                        callback.onUserInfoResult(null);
+                        callback.onMessageResult(null);
                     }
                     // The server message is toasted after either callback on this branch.
                     ToastUtils.showCenterToast(result.getMessage(),activity);
                 } else {
-                    callback.onUserInfoResult(null);
+                    callback.onMessageResult(null);
                     ToastUtils.showCenterToast("请求数据失败",activity);
                 }
             }
@@ -139,7 +139,7 @@ public class UserInfoRequest2 {
                 // Here the toast comes before the callback, the reverse of the rejected-response
                 // branch.
                 ToastUtils.showCenterToast("网络连接错误",activity);
-                callback.onUserInfoResult(null);
+                callback.onMessageResult(null);
             }
         });
     }
@@ -147,7 +147,7 @@ public class UserInfoRequest2 {
     /**
      * Shared by all three methods. The argument is null for any failure.
      */
-    public interface UserInfoCallback {
-        void onUserInfoResult(String userInfo);
+    public interface MessageCallback {
+        void onMessageResult(String result);
     }
 }
