@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 
 import com.nordeza.huaxia.geography.MyApplication;
 import com.nordeza.huaxia.geography.R;
-import com.nordeza.huaxia.geography.model.TypeRequester;
+import com.nordeza.huaxia.geography.model.LogoutRequester;
 import com.nordeza.huaxia.geography.model.VersionCheckRequest;
 import com.nordeza.huaxia.geography.utils.AppUtil;
 import com.nordeza.huaxia.geography.utils.CacheUtils;
@@ -25,10 +25,10 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Settings screen. It handles its own row clicks and receives the logout callback through onType.
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener, TypeRequester.TypeCallback {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, LogoutRequester.LogoutCallback {
 
     private MyApplication app;
-    private TypeRequester logoutPresenter;
+    private LogoutRequester logoutPresenter;
     private VersionCheckRequest versionChecker;
     private TextView textSizeView; // 设置的是字体大小
     private String versionName;
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Holds this activity as the callback, so a finished logout request lands in onType.
-        logoutPresenter = new TypeRequester(this, this); // 初始化退出接口
+        logoutPresenter = new LogoutRequester(this, this); // 初始化退出接口
 
         // Visibility is decided from the application flags each time initData runs, not kept in
         // preferences here.
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.exitLogin: // 退出账号
                 // Local login state is not touched here; it is cleared only when the request calls
                 // back into onType.
-                logoutPresenter.loadType();
+                logoutPresenter.logout();
                 break;
 
 

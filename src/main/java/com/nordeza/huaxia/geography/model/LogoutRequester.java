@@ -10,23 +10,23 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches a single value from the server and sends no request body.
+ * Logs the user out on the server and sends no request body.
  */
-public class TypeRequester {
+public class LogoutRequester {
 
-    private TypeCallback callback;
+    private LogoutCallback callback;
     private Activity activity;
 
-    public TypeRequester(TypeCallback callback, Activity activity) {
+    public LogoutRequester(LogoutCallback callback, Activity activity) {
         this.callback = callback;
         this.activity = activity;
     }
 
-    public interface TypeCallback {
+    public interface LogoutCallback {
         void onType(String type);
     }
 
-    public void loadType() {
+    public void logout() {
         CookieApiClient.getInstance(activity).getApiService().logout()
                 .enqueue(new Callback<Result<String>>() {
                     @Override
