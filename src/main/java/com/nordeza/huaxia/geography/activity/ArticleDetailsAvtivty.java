@@ -95,7 +95,7 @@ public class ArticleDetailsAvtivty extends BaseActivity implements CollectReques
         // The favorite check runs only for a logged-in user; otherwise stateReady stays false.
         if (app.isLoggedIn()) {
             loadState = 1;
-            favoritePresenter.createCollect(articleId); // 检查收藏状态
+            favoritePresenter.checkCollected(articleId); // 检查收藏状态
         }
     }
 

@@ -32,10 +32,10 @@ public class CollectRequest {
     private Activity activity;
 
     /**
-     * Calls queryCollect with the article id and shows no toast on any path. A null id can mean
+     * Calls checkCollected with the article id and shows no toast on any path. A null id can mean
      * either not collected or a failed request, and the callback cannot tell which.
      */
-    public void createCollect(String articleId) {
+    public void checkCollected(String articleId) {
         Map<String, String> collectInfo = new HashMap<>();
         collectInfo.put("articleId", articleId);
         Gson gson = new Gson();
@@ -154,7 +154,7 @@ public class CollectRequest {
     }
 
     /**
-     * onCollected is shared by createCollect and addCollect, so an implementer cannot tell which
+     * onCollected is shared by checkCollected and addCollect, so an implementer cannot tell which
      * request produced a given call.
      */
     public interface CollectCallback {
