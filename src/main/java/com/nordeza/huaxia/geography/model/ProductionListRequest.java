@@ -31,7 +31,7 @@ public class ProductionListRequest {
        this.activity = activity;
    }
 
-    public void loadProductions(String pageSize, String pageNumber, String typeId, int dialogType) {
+    public void loadProductions(String pageSize, String pageNumber, String typeId, int listType) {
         Gson gson = new Gson();
         Map<String, Object> data = new HashMap<>();
         data.put("typeId", typeId);
@@ -55,9 +55,9 @@ public class ProductionListRequest {
         String jsonString = gson.toJson(dataX);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
 
-        // dialogType 0 selects getProductionList. Every other value, negative ones included,
-        // selects getAlternateProductionList.
-        Call<Result<RowsBean<ProductionBean>>> call=dialogType==0 ? CookieApiClient.getInstance(activity).getApiService().getCommunityOpus(body) : CookieApiClient.getInstance(activity).getApiService().getMyOpus(body);
+        // listType 0 selects getCommunityOpus. Every other value, negative ones included,
+        // selects getMyOpus.
+        Call<Result<RowsBean<ProductionBean>>> call=listType==0 ? CookieApiClient.getInstance(activity).getApiService().getCommunityOpus(body) : CookieApiClient.getInstance(activity).getApiService().getMyOpus(body);
         call.enqueue(new Callback<Result<RowsBean<ProductionBean>>>() {
             @Override
             public void onResponse(Call<Result<RowsBean<ProductionBean>>> call, Response<Result<RowsBean<ProductionBean>>> response) {
