@@ -59,12 +59,12 @@ public class ThirdPartyLoginRequester {
         // reaches it.
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 // exportData runs on every completion, before the action code is checked.
                 platform.getDb().exportData();
                 // Only this action code builds the profile and goes on to the server login. Other
                 // codes end here.
-                if(i == 8){    //获取用户资料的回调
+                if(action == Platform.ACTION_USER_INFOR){    //获取用户资料的回调
                     PlatformDb db = platform.getDb();//获取平台数据DB
                     DisanfangBean bean = new DisanfangBean();
                     bean.setAppId(DensityUtils.getAppId(activity));
@@ -80,7 +80,7 @@ public class ThirdPartyLoginRequester {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 throwable.printStackTrace();
                 // Error and cancel both report failure with null user data and close the dialog
                 // the caller passed in.
@@ -89,7 +89,7 @@ public class ThirdPartyLoginRequester {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 callback.onLoginResult(false, null, "取消登录");
                 dialog.dismiss();
             }
