@@ -40,10 +40,10 @@ public class UserInfoRequest {
         // The keyword goes out as {"name":"<keyword>"}.
         data.put("name", keyword);
         Gson gson = new Gson();
-        String paperListJson = gson.toJson(data);
+        String userInfoJson = gson.toJson(data);
         RequestBody usersRequestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
-                paperListJson);
+                userInfoJson);
         CookieApiClient.getInstance(activity).getApiService().getCurrentUser(usersRequestBody).enqueue(
                 new Callback<Result<UserInfoBean>>() {
                     @Override
