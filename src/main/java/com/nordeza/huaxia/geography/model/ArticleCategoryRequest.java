@@ -40,7 +40,7 @@ public class ArticleCategoryRequest {
         data.put("newspaperType", null);
         
         // 排序条件
-        Map<String, Object> dataTwo = new HashMap<>();
+        Map<String, Object> sortItems = new HashMap<>();
         
         // 分页信息
         Map<String, Object> pagination = new HashMap<>();
@@ -49,13 +49,13 @@ public class ArticleCategoryRequest {
         pagination.put("pageNumber", pageNumber);
         
         // 请求体
-        Map<String, Object> dataX = new HashMap<>();
-        dataX.put("keywords", "");
-        dataX.put("filterItems", data);
-        dataX.put("sortItems", dataTwo);
-        dataX.put("pagination", pagination);
+        Map<String, Object> params = new HashMap<>();
+        params.put("keywords", "");
+        params.put("filterItems", data);
+        params.put("sortItems", sortItems);
+        params.put("pagination", pagination);
         
-        String jsonString = gson.toJson(dataX);
+        String jsonString = gson.toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         
         // categoryId is sent in the query string as discatId. The URL is built in full from

@@ -45,7 +45,7 @@ public class ArticleSearchRequest {
         data.put("title", keywords);
 
 
-        Map<String, Object> dataTwo = new HashMap<>();
+        Map<String, Object> sortItems = new HashMap<>();
         Map<String, Object> pagination = new HashMap<>();
         // Page values are strings and are sent as given. totalCount is fixed at "0".
         pagination.put("totalCount", "0");
@@ -53,13 +53,13 @@ public class ArticleSearchRequest {
         pagination.put("pageNumber", pageNumber);
 
         // 将Map对象转换为JSON字符串
-        Map<String, Object> dataX = new HashMap<>();
-        dataX.put("keywords", "");
-        dataX.put("filterItems", data);
-        dataX.put("sortItems", dataTwo);
-        dataX.put("pagination", pagination);
+        Map<String, Object> params = new HashMap<>();
+        params.put("keywords", "");
+        params.put("filterItems", data);
+        params.put("sortItems", sortItems);
+        params.put("pagination", pagination);
 
-        String jsonString = gson.toJson(dataX);
+        String jsonString = gson.toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
 
         Call<Result<RowsBean<SearchArticleBean>>> call = CookieApiClient.getInstance(activity).getApiService().searchArticles(body);

@@ -46,19 +46,19 @@ public class MessageListRequest {
         // and pageNumber "1" give
         // {"keywords":"","filterItems":{},"sortItems":{},"pagination":{"totalCount":"0","pageSize":"10","pageNumber":"1"}},
         // with keys in any order.
-        Map<String, Object> dataTwo = new HashMap<>();
+        Map<String, Object> sortItems = new HashMap<>();
         Map<String, Object> pagination = new HashMap<>();
         // totalCount is always sent as "0". Page values are sent as strings, unchanged.
         pagination.put("totalCount", "0");
         pagination.put("pageSize", pageSize);
         pagination.put("pageNumber", pageNumber);
-        Map<String, Object> dataX = new HashMap<>();
-        dataX.put("keywords", "");
-        dataX.put("filterItems", data);
-        dataX.put("sortItems", dataTwo);
-        dataX.put("pagination", pagination);
+        Map<String, Object> params = new HashMap<>();
+        params.put("keywords", "");
+        params.put("filterItems", data);
+        params.put("sortItems", sortItems);
+        params.put("pagination", pagination);
 
-        String jsonString = gson.toJson(dataX);
+        String jsonString = gson.toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         
         Call<Result<RowsBean<MessageBean>>> call = CookieApiClient.getInstance(activity).getApiService().getPrivateMessages(body);

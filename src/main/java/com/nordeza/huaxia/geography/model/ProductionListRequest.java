@@ -38,7 +38,7 @@ public class ProductionListRequest {
         // activityId is always sent as "0" alongside the given typeId.
         data.put("activityId", "0");
 
-        Map<String, Object> dataTwo = new HashMap<>();
+        Map<String, Object> sortItems = new HashMap<>();
 
         // Page values are strings, sent unchanged, and totalCount is fixed at "0". Sorts stay an
         // empty object.
@@ -46,13 +46,13 @@ public class ProductionListRequest {
         pagination.put("totalCount", "0");
         pagination.put("pageSize", pageSize);
         pagination.put("pageNumber", pageNumber);
-        Map<String, Object> dataX = new HashMap<>();
-        dataX.put("keywords", "");
-        dataX.put("filterItems", data);
-        dataX.put("sortItems", dataTwo);
-        dataX.put("pagination", pagination);
+        Map<String, Object> params = new HashMap<>();
+        params.put("keywords", "");
+        params.put("filterItems", data);
+        params.put("sortItems", sortItems);
+        params.put("pagination", pagination);
 
-        String jsonString = gson.toJson(dataX);
+        String jsonString = gson.toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
 
         // listType 0 selects getCommunityOpus. Every other value, negative ones included,
