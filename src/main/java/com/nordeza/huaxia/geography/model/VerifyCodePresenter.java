@@ -40,11 +40,11 @@ public class VerifyCodePresenter {
      * back to checkCode.
      */
     public void requestCode(String code,String phone,int type) {
-        Map<String, Object> lm = new HashMap<>();
-        lm.put("chkCode", code);
-        lm.put("userAcount", phone);
+        Map<String, Object> params = new HashMap<>();
+        params.put("chkCode", code);
+        params.put("userAcount", phone);
 
-        String json = new Gson().toJson(lm);
+        String json = new Gson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Call<Result<Boolean>> call;
         if (type == 2)
