@@ -31,14 +31,14 @@ public class ProductionListRequest {
        this.activity = activity;
    }
 
-    public void loadProductions(String pageSize, String pageNumber, String typeId, int dialogType) {
+    public void loadProductions(String pageSize, String pageNumber, String typeId, int listType) {
         Gson gson = new Gson();
         Map<String, Object> data = new HashMap<>();
         data.put("typeId", typeId);
         // activityId is always sent as "0" alongside the given typeId.
         data.put("activityId", "0");
 
-        Map<String, Object> dataTwo = new HashMap<>();
+        Map<String, Object> sortItems = new HashMap<>();
 
         // Page values are strings, sent unchanged, and totalCount is fixed at "0". Sorts stay an
         // empty object.
@@ -46,18 +46,18 @@ public class ProductionListRequest {
         pagination.put("totalCount", "0");
         pagination.put("pageSize", pageSize);
         pagination.put("pageNumber", pageNumber);
-        Map<String, Object> dataX = new HashMap<>();
-        dataX.put("keywords", "");
-        dataX.put("filterItems", data);
-        dataX.put("sortItems", dataTwo);
-        dataX.put("pagination", pagination);
+        Map<String, Object> params = new HashMap<>();
+        params.put("keywords", "");
+        params.put("filterItems", data);
+        params.put("sortItems", sortItems);
+        params.put("pagination", pagination);
 
-        String jsonString = gson.toJson(dataX);
+        String jsonString = gson.toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
 
-        // dialogType 0 selects getProductionList. Every other value, negative ones included,
-        // selects getAlternateProductionList.
-        Call<Result<RowsBean<ProductionBean>>> call=dialogType==0 ? CookieApiClient.getInstance(activity).getApiService().getCommunityOpus(body) : CookieApiClient.getInstance(activity).getApiService().getMyOpus(body);
+        // listType 0 selects getCommunityOpus. Every other value, negative ones included,
+        // selects getMyOpus.
+        Call<Result<RowsBean<ProductionBean>>> call=listType==0 ? CookieApiClient.getInstance(activity).getApiService().getCommunityOpus(body) : CookieApiClient.getInstance(activity).getApiService().getMyOpus(body);
         call.enqueue(new Callback<Result<RowsBean<ProductionBean>>>() {
             @Override
             public void onResponse(Call<Result<RowsBean<ProductionBean>>> call, Response<Result<RowsBean<ProductionBean>>> response) {
