@@ -49,8 +49,8 @@ public class MessageDetialsActivity extends BaseActivity implements MessageReque
     }
 
     @Override
-    public void onMessageResult(String userInfo) {
-        // userInfo is not read; the "is_success" StringHolder goes out for every result, empty or
+    public void onMessageResult(String result) {
+        // result is not read; the "is_success" StringHolder goes out for every result, empty or
         // not.
         EventBus.getDefault().post(new StringHolder("is_success"));
     }

@@ -119,10 +119,10 @@ public class MessageListActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void onMessageResult(String userInfo) {
+    public void onMessageResult(String result) {
         // A non-empty reply reloads from page 1; the dialog is dismissed whether the reply is
         // empty or not.
-        if(!TextUtils.isEmpty(userInfo)){
+        if(!TextUtils.isEmpty(result)){
             pageNum = 1;
             isRefreshing = true;
             listPresenter.loadMessages("", "" + pageSize, "" + pageNum);
