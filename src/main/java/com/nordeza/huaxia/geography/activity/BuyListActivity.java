@@ -162,14 +162,14 @@ public class BuyListActivity extends BaseActivity implements OnRefreshListener, 
     public <T> void bindItem(CommonViewHolder holder, int position, final T item) {
         final BuysBean buy = (BuysBean) item;
 
-        holder.setText2(R.id.namesTv, buy.getNewspaperName());
+        holder.setText(R.id.namesTv, buy.getNewspaperName());
         // Only status "1" makes an item clickable. Any other value, null or empty shows "(已下架)"
         // and the click does nothing.
         final boolean clickable = !TextUtils.isEmpty(buy.getStatus()) && buy.getStatus().equals("1");
         if (clickable) {
-            holder.setText2(R.id.desTv, buy.getNewspaperNo());
+            holder.setText(R.id.desTv, buy.getNewspaperNo());
         } else {
-            holder.setText2(R.id.desTv, "(已下架)");
+            holder.setText(R.id.desTv, "(已下架)");
         }
         ImageView logoView = (ImageView) holder.getView(R.id.imageview);
 

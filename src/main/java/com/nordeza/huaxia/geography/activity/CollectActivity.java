@@ -190,8 +190,8 @@ public class CollectActivity extends BaseActivity implements XRecyclerView.Loadi
         params.topMargin = DensityUtils.dip2px(this, 5.0F);
         layout.setLayoutParams(params);
 
-        holder.setText2(R.id.titleTv, collect.getArticleTitle());
-        holder.setText2(R.id.zuozheTv, collect.getTs());
+        holder.setText(R.id.titleTv, collect.getArticleTitle());
+        holder.setText(R.id.zuozheTv, collect.getTs());
 
         ImageView simple = (ImageView) holder.getView(R.id.simpleView);
 

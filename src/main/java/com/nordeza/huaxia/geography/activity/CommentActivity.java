@@ -214,9 +214,9 @@ public class CommentActivity extends BaseActivity
     @Override
     public <T> void bindItem(CommonViewHolder holder, int position, T item) {
         Comment comment = (Comment) item;
-        holder.setText2(R.id.nicknameTv, comment.getUserName());
-        holder.setText2(R.id.contentTv,comment.getContent());
-        holder.setText2(R.id.timeTv,comment.getTs());
+        holder.setText(R.id.nicknameTv, comment.getUserName());
+        holder.setText(R.id.contentTv,comment.getContent());
+        holder.setText(R.id.timeTv,comment.getTs());
         TextView replayTv = holder.getTextView(R.id.replayTv);
         ImageView imageView = (ImageView) holder.getView(R.id.touxiangImg);
         if(!TextUtils.isEmpty(comment.getHeadImageUrl())){

@@ -138,7 +138,7 @@ public class EditHotCommentActivity extends BaseActivity
     public <T> void bindItem(CommonViewHolder holder, int position, T item) {
         final EditHotCommentBean bean = (EditHotCommentBean) item;
         // Builds the header from id and title, e.g. id 12 and title T give "【第12期】T".
-        holder.setText2(R.id.production_tv, "【第" + bean.getId() + "期】" + bean.getTitle());
+        holder.setText(R.id.production_tv, "【第" + bean.getId() + "期】" + bean.getTitle());
         CropImageView productionImg = (CropImageView) holder.getImageView(R.id.production_img);
         ImageLoader.loadHorizontalImage(EditHotCommentActivity.this, bean.getFileBrowseUrl(),
                 productionImg);

@@ -218,7 +218,7 @@ public class MyProductionActivity extends BaseActivity implements com.scwang.sma
     public <T> void bindItem(CommonViewHolder holder, final int position, T t) {
         // Items come from getData, so every t is a ProductionBean.
         final ProductionBean bean = (ProductionBean) t;
-        holder.setText2(R.id.production_tv, bean.getName());
+        holder.setText(R.id.production_tv, bean.getName());
         ImageView productionImg = holder.getImageView(R.id.production_img);
         ImageView deleteImage = holder.getImageView(R.id.deleteImg);
 

@@ -167,8 +167,8 @@ public class SearchActivity extends BaseActivity implements
     @Override
     public <T> void bindItem(CommonViewHolder viewHolder, int position, T item) {
         SearchArticleBean article = (SearchArticleBean) item;
-        viewHolder.setText2(R.id.titleTv, article.getTitle());
-        viewHolder.setText2(R.id.zuozheTv, article.getPubDay());
+        viewHolder.setText(R.id.titleTv, article.getTitle());
+        viewHolder.setText(R.id.zuozheTv, article.getPubDay());
         ImageView imageView = (ImageView) viewHolder.getView(R.id.simpleView);
         // An empty logo URL shows the fallback image, not a recycled row's.
         if (!TextUtils.isEmpty(article.getLogoBrowseUrl())) {

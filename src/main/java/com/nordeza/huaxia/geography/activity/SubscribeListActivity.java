@@ -163,7 +163,7 @@ public class SubscribeListActivity extends BaseActivity implements OnLoadMoreLis
     @Override
     public <T> void bindItem(CommonViewHolder holder, int position, T item) {
         BuysBean bean = (BuysBean) item;
-        holder.setText2(R.id.titleTv, bean.getNewspaperName());
+        holder.setText(R.id.titleTv, bean.getNewspaperName());
 
         ImageView rightImageView = (ImageView) holder.getView(R.id.imga_right);
         rightImageView.setVisibility(View.GONE);
@@ -172,8 +172,8 @@ public class SubscribeListActivity extends BaseActivity implements OnLoadMoreLis
         holder.itemView.setOnClickListener(null);
         // The period text, begin "至" end, is set only when both times are present.
         if (!TextUtils.isEmpty(bean.getBeginTime()) && !TextUtils.isEmpty(bean.getEndTime())) {
-            holder.setText2(R.id.qiTv, bean.getBeginTime() + "至" + bean.getEndTime());
-        } else holder.setText2(R.id.qiTv, "");
+            holder.setText(R.id.qiTv, bean.getBeginTime() + "至" + bean.getEndTime());
+        } else holder.setText(R.id.qiTv, "");
         // status 为 2 表示过期，过期时不显示刊物详情按钮
         boolean isOutTime = false;
         if (!TextUtils.isEmpty(bean.getStatus())) {
@@ -184,9 +184,9 @@ public class SubscribeListActivity extends BaseActivity implements OnLoadMoreLis
 
         // Shows the creation time, then the newspaper number after four spaces when one exists.
         if (!TextUtils.isEmpty(bean.getNewspaperNo())) {
-            holder.setText2(R.id.timeTv, bean.getCreateTime() + "    " + bean.getNewspaperNo());
+            holder.setText(R.id.timeTv, bean.getCreateTime() + "    " + bean.getNewspaperNo());
         } else {
-            holder.setText2(R.id.timeTv, bean.getCreateTime());
+            holder.setText(R.id.timeTv, bean.getCreateTime());
         }
         // 日期为空时隐藏刊物详情按钮
         if (TextUtils.isEmpty(bean.getPubDay())) {

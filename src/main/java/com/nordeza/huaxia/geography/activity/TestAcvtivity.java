@@ -176,8 +176,8 @@ public class TestAcvtivity extends BaseActivity implements BaseListAdapter.ItemP
         item_bg.setLayoutParams(params);
 
 
-        holder.setText2(R.id.titleTv, collect.getArticleTitle());
-        holder.setText2(R.id.zuozheTv, collect.getTs());
+        holder.setText(R.id.titleTv, collect.getArticleTitle());
+        holder.setText(R.id.zuozheTv, collect.getTs());
         ImageView simpleView = (ImageView) holder.getView(R.id.simpleView);
         // Image loading is skipped when the logo URL is null or empty.
         if (!TextUtils.isEmpty(collect.getLogoBrowseUrl())) {

@@ -62,7 +62,7 @@ public class UrlChangeActivity extends Activity {
 
         @Override
         public <T> void bindItem(CommonViewHolder holder, final int position, T item) {
-            holder.setText2(R.id.url, urls.get(position).url);
+            holder.setText(R.id.url, urls.get(position).url);
             CheckBox urlCheck = (CheckBox) holder.getView(R.id.urlCheck);
             urlCheck.setChecked(urls.get(position).selected);
             urlCheck.setOnClickListener(new View.OnClickListener() {

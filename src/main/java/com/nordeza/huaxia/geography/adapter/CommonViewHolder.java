@@ -44,7 +44,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return (ImageView) getView(id);
     }
 
-    public CommonViewHolder setText2(int id, String text) {
+    public CommonViewHolder setText(int id, String text) {
         TextView view = findViewOrCache(id);
         view.setText(text);
         // Returns the holder so calls can be chained.

@@ -98,8 +98,8 @@ public abstract class BaseCollectFrag extends BaseFragment implements XRecyclerV
     public <T> void bindItem(CommonViewHolder holder, int position, T item) {
         // Assumes the adapter only supplies Collect items.
         final Collect collect = (Collect) item;
-        holder.setText2(R.id.titleTv, collect.getArticleTitle());
-        holder.setText2(R.id.zuozheTv, collect.getPubDay());
+        holder.setText(R.id.titleTv, collect.getArticleTitle());
+        holder.setText(R.id.zuozheTv, collect.getPubDay());
 
         // The image is only loaded when a logo URL is present; otherwise the fallback shows.
         if(!TextUtils.isEmpty(collect.getLogoBrowseUrl())){

@@ -147,7 +147,7 @@ public class ProductionView extends View implements OnLoadMoreListener, OnRefres
     public <T> void bindItem(CommonViewHolder holder, int position, T t) {
         final ProductionBean item = (ProductionBean) t;
 
-        holder.setText2(R.id.titleTv, item.getName());
+        holder.setText(R.id.titleTv, item.getName());
         TextView contentTv = holder.getTextView(R.id.contentTv);
         // Rows without content hide the text view. Otherwise a recycled holder would keep an
         // earlier row's text, since setText is skipped.
@@ -157,7 +157,7 @@ public class ProductionView extends View implements OnLoadMoreListener, OnRefres
         } else {
             contentTv.setVisibility(GONE);
         }
-        holder.setText2(R.id.timeTv, item.getMemberName());
+        holder.setText(R.id.timeTv, item.getMemberName());
         CropImageView imageView = (CropImageView) holder.getImageView(R.id.production_img);
         ImageLoader.loadHorizontalImage(activity, item.getFileBrowseUrl(), imageView);
 

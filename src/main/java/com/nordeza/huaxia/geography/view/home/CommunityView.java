@@ -275,7 +275,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
     @Override
     public <T> void bindItem(CommonViewHolder holder, int position, T data) {
         ProductionBean productionBean = (ProductionBean) data;
-        holder.setText2(R.id.titleTv, productionBean.getName());
+        holder.setText(R.id.titleTv, productionBean.getName());
         TextView contentTv = holder.getTextView(R.id.contentTv);
         // TextUtils.isEmpty covers both null and "". Either one hides the content line instead of
         // leaving an empty gap.
@@ -285,7 +285,7 @@ public class CommunityView extends View implements OnRefreshListener, BaseListAd
         } else {
             contentTv.setVisibility(GONE);
         }
-        holder.setText2(R.id.timeTv, productionBean.getMemberName());
+        holder.setText(R.id.timeTv, productionBean.getMemberName());
         CropImageView imageView = (CropImageView) holder.getImageView(R.id.production_img);
         ImageLoader.loadHorizontalImage(activity,
                 productionBean.getFileBrowseUrl(), imageView);

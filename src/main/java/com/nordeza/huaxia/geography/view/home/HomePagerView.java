@@ -318,7 +318,7 @@ public class HomePagerView extends View implements BaseListAdapter.ItemProvider,
     @Override
     public <T> void bindItem(CommonViewHolder holder, int position, T data) {
         ArticleBean articleBean = (ArticleBean) data;
-        holder.setText2(R.id.production_tv, articleBean.getArticleTitle());
+        holder.setText(R.id.production_tv, articleBean.getArticleTitle());
         ImageView imageView = holder.getImageView(R.id.production_img);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         // Each column takes half the screen. With a 1080 px screen, the width is 540.
