@@ -33,13 +33,13 @@ public class AdvListRequest {
     private ListCallback<AdvBean> callback;
     private Activity activity;
 
-    public void loadAdv(String adv) {
+    public void loadAdv(String positionCode) {
         Gson gson = new Gson();
         Map<String, Object> data = new HashMap<>();
         List<String> codeList = new ArrayList<>();
         // The server takes a list of codes, so the single code is wrapped; "A1" becomes
         // {"posCodes":["A1"]}.
-        codeList.add(adv);
+        codeList.add(positionCode);
         data.put("posCodes", codeList);
         String advertListStr = gson.toJson(data);
         RequestBody advertRequestBody = RequestBody.create(
